@@ -1,0 +1,261 @@
+package com.pelrivex.zhuanli.chuangke.gouwu.orderfragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelrivex.zhuanli.chuangke.MainActivity;
+import com.pelrivex.zhuanli.chuangke.R;
+import com.pelrivex.zhuanli.chuangke.bases.BaseFragment;
+import com.pelrivex.zhuanli.chuangke.beans.OrderData;
+import com.pelrivex.zhuanli.chuangke.gouwu.adapters.OrderGoods;
+import com.pelrivex.zhuanli.chuangke.gouwu.adapters.OrderShop;
+import com.pelrivex.zhuanli.chuangke.gouwu.adapters.adapter_goods_order1;
+import com.pelrivex.zhuanli.chuangke.utils.ShareLogin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Order list that sends status "1" in every request. getWang, the handler, refresh and loadMore
+ * must all keep that same value. Page 1 replaces dataEntities and later pages append to it.
+ */
+public class OrderFahuo extends BaseFragment {
+    private View view;
+    private PullToRefreshListView listView;
+    private int page = 1;
+    private int pageall = 1;//总页数
+    private TextView text_guang;
+    private LinearLayout linear_null;
+    private adapter_goods_order1 adapter;
+    private List<OrderData.DataEntity> dataEntities=new ArrayList<>();
+    /**
+     * Runs on the main thread. It is passed into each adapter_goods_order1 and also carries the
+     * 2000 ms delayed pulls.
+     */
+    private Handler handler=new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+
+            super.handleMessage(msg);
+            // what 66 restarts from page 1 and passes true as the fourth getData argument, as
+            // getWang does. The pull paths pass false.
+            if (msg.what==66){
+                page=1;
+                //刷新
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("user_id", ShareLogin.getParam(getActivity(), "userid", ""));
+                jsonObject.put("page",page);
+                jsonObject.put("status","1");
+                OrderData data = new OrderData();
+                Log.i("------", jsonObject.toString());
+                getData("App/User/order", jsonObject.toString(), data, true, "sousuo", getActivity());
+            }
+        }
+    };
+    public OrderFahuo() {
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view=inflater.inflate(R.layout.fragment_order_fahuo,container,false);
+        initView();
+        return view;
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        // page keeps its last value, so resuming after a load more requests that page again and
+        // its orders are appended.
+        getWang();
+    }
+    private void initView() {
+        listView= (PullToRefreshListView) view.findViewById(R.id.my_listview) ;
+        linear_null= (LinearLayout) view.findViewById(R.id.linear_null);
+        text_guang= (TextView) view.findViewById(R.id.tv_add);
+        text_guang.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The existing MainActivity is finished first, then a fresh one is started with
+                // flag "other", and finally this fragment's own activity is finished.
+                MainActivity.instance.finish();
+                Intent i=new Intent(getActivity(), MainActivity.class);
+                i.putExtra("flag","other");
+                startActivity(i);
+                getActivity().finish();
+            }
+        });
+        // BOTH routes a pull-down to refresh and a pull-up to loadMore.
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                //下拉刷新
+                refresh();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                loadMore();
+
+            }
+
+
+        });
+    }
+    private void getWang() {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("user_id", ShareLogin.getParam(getActivity(), "userid", ""));
+        jsonObject.put("page",page);
+        jsonObject.put("status","1");
+        OrderData data = new OrderData();
+        Log.i("------", jsonObject.toString());
+        getData("App/User/order", jsonObject.toString(), data, true, "sousuo", getActivity());
+    }
+
+    @Override
+    public void processError(String come, String msg, String c) {
+        if (listView.isRefreshing()){
+            listView.onRefreshComplete();
+        }
+        // On page 1 an error empties the list. Before the first adapter exists there is nothing
+        // shown to clear.
+        if (page==1&&dataEntities!=null&&adapter!=null){
+            dataEntities.clear();
+            adapter.setOrderData(dataEntities);
+            adapter.notifyDataSetChanged();
+        }
+        // Only the "异常" error kind shows the network toast. Other kinds just stop the indicator.
+        if (c.equals("异常")){
+            Toast.makeText(getActivity(), "网络异常", 0).show();
+        }
+    }
+
+    @Override
+    public void processData(Object object, String come) {
+
+        if (listView.isRefreshing()){
+            listView.onRefreshComplete();
+        }
+        OrderData dengludata = (OrderData) object;
+         // The clear is skipped while adapter is null. That happens only before the first status 1
+         // response, when dataEntities is still empty.
+         if (page==1&&dataEntities!=null&&adapter!=null){
+             dataEntities.clear();
+             adapter.setOrderData(dataEntities);
+            adapter.notifyDataSetChanged();
+         }
+         if (dengludata.getStatus()==1){
+           //有数据
+             if (dengludata.getData().size()<=0){
+                 Toast.makeText(getActivity(),"数据已经加载完毕",0).show();
+             }
+             dataEntities.addAll(dengludata.getData());
+             // A null Th day becomes "0". A new adapter is created and set on every status 1
+             // response.
+             if (dengludata.getTh()!=null&&dengludata.getTh().getDay()!=null){
+                 adapter = new adapter_goods_order1(handler,getActivity(), dataEntities, dengludata.getTh().getDay(), dengludata.getTh().getNum());
+                 listView.setAdapter(adapter);
+             }else {
+                 adapter = new adapter_goods_order1(handler,getActivity(), dataEntities, "0", dengludata.getTh().getNum());
+                 listView.setAdapter(adapter);
+             }
+         }else
+         //无数据
+        if (page>1){
+            if (dengludata.getData().size()<=0){
+                Toast.makeText(getActivity(),"数据已经加载完毕",0).show();
+            }
+        }
+        // adapter is still null if no response has had status 1. The exception from this call is
+        // printed and ignored.
+        try{
+            adapter.notifyDataSetChanged();
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 刷新
+     */
+    private void refresh() {
+        // page is set inside the runnable, so it changes only when the request fires 2000 ms after
+        // the pull.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                page=1;
+                //刷新
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("user_id", ShareLogin.getParam(getActivity(), "userid", ""));
+                jsonObject.put("page",page);
+                jsonObject.put("status","1");
+                OrderData data = new OrderData();
+                Log.i("------", jsonObject.toString());
+                getData("App/User/order", jsonObject.toString(), data, false, "sousuo", getActivity());
+            }
+        }, 2000);
+
+    }
+
+    private void loadMore() {
+
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // Example: after page 1, a pull-up sends page 2, and the next pull-up sends page
+                // 3.
+                page+=1;
+                //加载更多
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("user_id", ShareLogin.getParam(getActivity(), "userid", ""));
+                jsonObject.put("page",page);
+                jsonObject.put("status","1");
+                OrderData data = new OrderData();
+                Log.i("------", jsonObject.toString());
+                getData("App/User/order", jsonObject.toString(), data, false, "sousuo", getActivity());
+            }
+        }, 2000);
+
+    }
+    /**
+     * Builds two OrderShop entries with 3 and 2 empty OrderGoods, 5 goods in all. Nothing comes
+     * from the server.
+     */
+    private List<OrderShop> getDatas() {
+        List<OrderShop> shopEntities=new ArrayList<>();
+        OrderShop shopEntity=new OrderShop();
+        List<OrderGoods> goodsEntities=new ArrayList<>();
+        goodsEntities.add(new OrderGoods());
+        goodsEntities.add(new OrderGoods());
+        goodsEntities.add(new OrderGoods());
+        shopEntity.setListGoods(goodsEntities);
+        shopEntities.add(shopEntity);
+
+        OrderShop shopEntity1=new OrderShop();
+        List<OrderGoods> goodsEntities1=new ArrayList<>();
+        goodsEntities1.add(new OrderGoods());
+        goodsEntities1.add(new OrderGoods());
+        shopEntity1.setListGoods(goodsEntities1);
+        shopEntities.add(shopEntity1);
+        return shopEntities;
+    }
+}
