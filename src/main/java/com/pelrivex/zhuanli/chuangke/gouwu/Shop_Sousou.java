@@ -140,7 +140,7 @@ public class Shop_Sousou extends BaseActivity implements View.OnClickListener{
                     layout_fenlei.setVisibility(View.VISIBLE);
                     index=1;
                     getWangData(edit_sousou.getText().toString().trim());
-                    scrollView.smoothScrollTo(0,0);
+                    scrollView.getRefreshableView().smoothScrollTo(0,0);
                 }else
                 {
                     Toast.makeText(Shop_Sousou.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
@@ -634,7 +634,7 @@ public class Shop_Sousou extends BaseActivity implements View.OnClickListener{
                 lishi_layout.setVisibility(View.GONE);
                 index=1;
                 getWangData(edit_sousou.getText().toString().trim());
-                scrollView.smoothScrollTo(0,0);
+                scrollView.getRefreshableView().smoothScrollTo(0,0);
                 layout_fenlei.setVisibility(View.VISIBLE);
                 gridView_goods.setVisibility(View.VISIBLE);
                 }

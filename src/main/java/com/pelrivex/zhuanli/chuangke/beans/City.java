@@ -1,0 +1,4 @@
+package com.pelrivex.zhuanli.chuangke.beans;
+
+public class City {
+}

@@ -1,0 +1,14 @@
+package com.pelrivex.zhuanli.chuangke.beans;
+
+public class Dianhua {
+    private int status;
+    private String data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getData() {
+        return data;
+    }
+}

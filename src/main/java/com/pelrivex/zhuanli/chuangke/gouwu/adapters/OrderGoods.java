@@ -1,0 +1,4 @@
+package com.pelrivex.zhuanli.chuangke.gouwu.adapters;
+
+public class OrderGoods {
+}
