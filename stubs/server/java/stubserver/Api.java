@@ -20,6 +20,12 @@ public final class Api {
         // The areas, one class each.
         AccountActions.register(ACTIONS);
         ArticleActions.register(ACTIONS);
+        ShopActions.register(ACTIONS);
+        OrderActions.register(ACTIONS);
+        RefundActions.register(ACTIONS);
+        MineActions.register(ACTIONS);
+        VoucherActions.register(ACTIONS);
+        SignupActions.register(ACTIONS);
     }
 
     private Api() {
