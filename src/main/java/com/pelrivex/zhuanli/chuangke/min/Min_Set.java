@@ -82,9 +82,8 @@ public class Min_Set extends BaseActivity implements View.OnClickListener {
         yinhang.setOnClickListener(this);
         set_zhifubao.setOnClickListener(this);
 
-        // Only the stored value "0" shows the payment password as unset. Any other value,
-        // including a missing one, shows it as set.
-        if (ShareLogin.getParam(this,"pay_pass","").equals("0")){
+        // An empty stored value (none set, or missing) shows the payment password as unset.
+        if (ShareLogin.getParam(this,"pay_pass","").equals("")){
             weizhifu.setText("未设置");
         }else {
             weizhifu.setText("已设置");
@@ -110,13 +109,13 @@ public class Min_Set extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (ShareLogin.getParam(this,"pay_pass","").equals("0")){
+        if (ShareLogin.getParam(this,"pay_pass","").equals("")){
             weizhifu.setText("未设置");
         }else {
             weizhifu.setText("已设置");
         }
 
-        if (ShareLogin.getParam(this,"zfb","").equals("0")){
+        if (ShareLogin.getParam(this,"zfb","").equals("")||ShareLogin.getParam(this,"zfb","").equals("0")){
             zhifubao_weizhifu.setText("未绑定");
         }else {
             zhifubao_weizhifu.setText("已绑定");

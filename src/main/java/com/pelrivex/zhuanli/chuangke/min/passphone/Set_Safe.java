@@ -96,8 +96,9 @@ public class Set_Safe extends BaseActivity implements  View.OnClickListener{
                 break;
             case R.id.button_huoqu_yzm:
                 phone = et_phone.getText().toString().trim();
-                DateUtils.isMoblie(phone);
-                if (strphone != null && strphone.equals("zhifu")) {
+                if (!DateUtils.isMoblie(phone)) {
+                    mSVProgressHUD.showErrorWithStatus("手机号码格式不正确", SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
+                } else if (strphone != null && strphone.equals("zhifu")) {
                     JSONObject json1 = new JSONObject();
                     json1.put("phone", "" + phone);
                     JileiData data1 = new JileiData();
