@@ -31,6 +31,7 @@ import com.pelrivex.zhuanli.chuangke.fragments.Min_Fragment;
 import com.pelrivex.zhuanli.chuangke.logins.LoginActivity;
 import com.pelrivex.zhuanli.chuangke.logins.ResgiterActivity;
 import com.pelrivex.zhuanli.chuangke.min.Min_Set;
+import com.pelrivex.zhuanli.chuangke.utils.DateUtils;
 import com.pelrivex.zhuanli.chuangke.utils.PackageUtil;
 import com.pelrivex.zhuanli.chuangke.utils.ShareLogin;
 
@@ -72,8 +73,9 @@ public class AccountTest {
         return Store.str(Store.find("users", "userid", userid), field);
     }
 
-    /** A tap a second after the last one (the screens ignore double taps). */
+    /** A tap a second after the one before (the screens ignore a second tap within half a second). */
     static void tap(Activity a, int id) {
+        DateUtils.isFastDoubleClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(a, id);
     }
@@ -88,9 +90,11 @@ public class AccountTest {
         waitFor("the message " + msg, () -> hud().contains(msg));
     }
 
+    /** Asks for an SMS code and types the one the stand-in's SMS gateway sent. */
     static void code(Activity a, int button, String phone, int field) {
+        String before = Store.lastCode(phone);
         click(a, button);
-        waitFor("the SMS code", () -> Store.lastCode(phone) != null);
+        waitFor("the SMS code", () -> Store.lastCode(phone) != null && !Store.lastCode(phone).equals(before));
         type(a, field, Store.lastCode(phone));
     }
 
