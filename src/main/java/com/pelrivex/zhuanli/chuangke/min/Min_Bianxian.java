@@ -189,6 +189,7 @@ public class Min_Bianxian extends BaseActivity implements View.OnClickListener {
         if (come.equals("min")) {
             tixianData = (TixianData) object;
             if (tixianData.getStatus().equals("1")) {
+                fangshidata.clear();
                 tv_name.setText("" + tixianData.getData().getService().getNikname());
                 if (tixianData.getData().getService().getBank() != null) {
                     tv_bank.setText("" + tixianData.getData().getService().getBank());
@@ -251,8 +252,7 @@ public class Min_Bianxian extends BaseActivity implements View.OnClickListener {
     protected void onRestart() {
         super.onRestart();
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("uid", ShareLogin.getParam(this, "userid", "").toString());
-        JileiData data = new JileiData();
-        getData("App/User/service", jsonObject.toString(), data, false, "min", this);
+        jsonObject.put("user_id", ShareLogin.getParam(this, "userid", "").toString());
+        getData("App/User/cash", jsonObject.toString(), new TixianData(), false, "min", this);
     }
 }

@@ -54,9 +54,8 @@ public class Min_Tuijian extends BaseActivity implements View.OnClickListener{
      */
     private int addedCount = 0;
     /**
-     * 0 means level listing and 1 means search mode. Only a non-empty search sets it to 1, and
-     * nothing in this class sets it back, so later pulls keep searching. It also decides whether
-     * rows show a level badge.
+     * 0 means level listing and 1 means search mode. A non-empty search sets it to 1 and a tab
+     * switch sets it back to 0. It also decides whether rows show a level badge.
      */
     private int flag = 0;
     private EditText edit_sou;
@@ -122,6 +121,8 @@ public class Min_Tuijian extends BaseActivity implements View.OnClickListener{
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
                     comes = "1";
+                    page = 1;
+                    flag = 0;
                     jibie.setText("人，一级会员");
                     addedCount = 0;
                     try {
@@ -144,6 +145,8 @@ public class Min_Tuijian extends BaseActivity implements View.OnClickListener{
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
                     comes = "2";
+                    page = 1;
+                    flag = 0;
                     jibie.setText("人，二级会员");
                     addedCount = 0;
                     try {
@@ -166,6 +169,8 @@ public class Min_Tuijian extends BaseActivity implements View.OnClickListener{
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
                     comes = "3";
+                    page = 1;
+                    flag = 0;
                     addedCount = 0;
                     jibie.setText("人，三级会员");
                     try {
@@ -176,9 +181,9 @@ public class Min_Tuijian extends BaseActivity implements View.OnClickListener{
                     line1.setVisibility(View.INVISIBLE);
                     line2.setVisibility(View.INVISIBLE);
                     line3.setVisibility(View.VISIBLE);
-                    // Unlike the other two tabs, this request carries neither level nor page.
                     JSONObject jso = new JSONObject();
                     jso.put("id", ShareLogin.getParam(Min_Tuijian.this,"userid",""));
+                    jso.put("level", "3");
                     TuijianData data = new TuijianData();
                     getData("App/User/member",jso.toString(),data,true,"min",Min_Tuijian.this);
                 }
@@ -201,11 +206,10 @@ public class Min_Tuijian extends BaseActivity implements View.OnClickListener{
                     JSONObject jso = new JSONObject();
                     jso.put("id", ShareLogin.getParam(Min_Tuijian.this,"userid",""));
                     jso.put("page", "" + page);
-                    // Any tab other than "1", including "3", asks for level 2 here.
                     if (comes.equals("1")){
                         jso.put("level", "1");
                     }else {
-                        jso.put("level", "2");
+                        jso.put("level", comes);
                     }
 
                     TuijianData data = new TuijianData();
@@ -240,7 +244,7 @@ public class Min_Tuijian extends BaseActivity implements View.OnClickListener{
                     if (comes.equals("1")){
                         jso.put("level", "1");
                     }else {
-                        jso.put("level", "2");
+                        jso.put("level", comes);
                     }
                     TuijianData data = new TuijianData();
                     getData("App/User/member",jso.toString(),data,true,"min",Min_Tuijian.this);

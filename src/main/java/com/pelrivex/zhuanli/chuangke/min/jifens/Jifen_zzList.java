@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 兑换券记录（App/Goods/creditLogs 分页），点击一条记录进入 Pingzheng 上传凭证
+ * 转赠记录：兑换券记录（App/Goods/creditLogs 分页，转赠与请求转赠都记在其中），点击一条记录进入 Pingzheng 上传凭证
  */
 public class Jifen_zzList extends BaseActivity implements View.OnClickListener {
     private PullToRefreshListView listView;
@@ -42,7 +42,7 @@ public class Jifen_zzList extends BaseActivity implements View.OnClickListener {
         TextView tv_title = (TextView) findViewById(R.id.title);
         listView = (PullToRefreshListView) findViewById(R.id.my_listview);
         iv_title.setOnClickListener(this);
-        tv_title.setText("兑换券记录");
+        tv_title.setText("转赠记录");
         adapter = new JiluAdapter();
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -190,7 +190,7 @@ public class Pingzheng extends BaseActivity implements View.OnClickListener {
             if(img_num>0) {//先判断是否有图片
                 for (int i = 0; i < img_num; i++) {
                     //动态循环  传入多张图片
-                    params.addBodyParameter("images[" + i + "1]" ,new File(mSelectPath.get(i)));
+                    params.addBodyParameter("images[" + (i + 1) + "]" ,new File(mSelectPath.get(i)));
                     Log.i("上传的图片路径File"+(i+1)+"=",mSelectPath.get(i).toString());
                 }
             }
