@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Balances are the users' "credit" (free) and "dj_credit" (frozen). Own keys: "credit_logs" (the vouchers log:
- * id, user_id, type "1" in / "2" out, credit, remark, time; a service request's entry names it by request_id),
+ * newest first: id, user_id, type "1" in / "2" out, credit, remark, time; a service request's entry names it by request_id),
  * "transfers", "withdrawals", "services" (service centres: user_id, nikname, phone, bank, zfb), "service_requests"
  * (with their proofs) and "team_income". Bank cards are read from "banks" (user_id, realname, card, bankname).
  * The team is the referral tree of the users' "pid".
@@ -83,7 +83,7 @@ final class VoucherActions {
         l.put("credit", text(credit));
         l.put("remark", remark);
         l.put("time", now());
-        Store.list("credit_logs").add(l);
+        Store.list("credit_logs").add(0, l);
         return l;
     }
 
@@ -299,7 +299,7 @@ final class VoucherActions {
         return Api.ok("凭证已提交", null);
     }
 
-    /** The vouchers log, newest first, ten a page ("p"). */
+    /** The vouchers log as kept (newest first), ten a page ("p"). */
     private static Map<String, Object> creditLogs(Req r) {
         Map<String, Object> u = AccountActions.user(r.str("user_id"));
         if (u == null) {
@@ -307,7 +307,7 @@ final class VoucherActions {
         }
         List<Map<String, Object>> all = Store.filter("credit_logs", "user_id", Store.str(u, "userid"));
         List<Object> content = new ArrayList<>();
-        for (Map<String, Object> l : page(all, r.num("p", 1), true)) {
+        for (Map<String, Object> l : page(all, r.num("p", 1), false)) {
             Map<String, Object> m = new LinkedHashMap<>();
             for (String f : new String[]{"id", "remark", "time", "type", "credit"}) {
                 m.put(f, Store.str(l, f));

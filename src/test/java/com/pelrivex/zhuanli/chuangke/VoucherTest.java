@@ -177,10 +177,15 @@ public class VoucherTest {
         assertEquals("zhifu", nextIntent(Set_Safe.class).getStringExtra("flag"));
     }
 
-    private static void chooseMethod(Min_Bianxian bx, int row) {
+    /** Picks the way to receive whose label is given, in the screen's dialog. */
+    private static void chooseMethod(Min_Bianxian bx, String label) {
         click(bx, R.id.fangshi);
         Dialog d = ShadowDialog.getLatestDialog();
         ListView lv = findList(d.getWindow().getDecorView());
+        int row = 0;
+        while (!label.equals(((Map<?, ?>) lv.getAdapter().getItem(row)).get("type"))) {
+            row++;
+        }
         lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -203,7 +208,7 @@ public class VoucherTest {
         Min_Bianxian bx = fromMine("1", "13800000001", "1", 5, Min_Bianxian.class);
         waitFor("the service centre", () -> text(bx, R.id.tv_name).equals("张三服务中心"));
         assertEquals("1280.50", text(bx, R.id.jifen_all));
-        chooseMethod(bx, 0);
+        chooseMethod(bx, "支付宝");
         assertEquals("账号:zhangsan@example.com", text(bx, R.id.kahao));
         type(bx, R.id.jifene, "30");
         click(bx, R.id.queding);
@@ -219,7 +224,7 @@ public class VoucherTest {
     @Test
     public void helpTransferRulesBankCardsAndReloadOnReturn() throws Exception {
         Map<String, Object> card = new LinkedHashMap<>();
-        card.put("id", "1");
+        card.put("id", Store.nextId("banks", "id"));
         card.put("user_id", "1");
         card.put("realname", "张三");
         card.put("card", "6222000011112222");
@@ -231,7 +236,7 @@ public class VoucherTest {
         click(bx, R.id.queding);
         pay(bx, "654321");
         hudShows("请选择帮助转赠方式");
-        chooseMethod(bx, 1);
+        chooseMethod(bx, "工商银行");
         assertEquals("名称:张三", text(bx, R.id.name));
         String[][] cases = {{"", "654321", "请输入正确的转赠数量"}, {"10", "123123", "兑换密码错误"}, {"2000", "654321", "兑换券余额不足"}};
         for (String[] c : cases) {
@@ -272,7 +277,7 @@ public class VoucherTest {
                 throw new AssertionError(e);
             }
         });
-        chooseMethod(bx, 0);
+        chooseMethod(bx, "支付宝");
     }
 
     private static void tapRecord(Jifen_zzList list, int i) {
