@@ -4,12 +4,16 @@ import java.util.List;
 
 public class ZujiData {
     private int status;
+    private int num;
     private List<DataBean> data;
 
     public int getStatus() {
         return status;
     }
 
+    public int getNum() {
+        return num;
+    }
     public List<DataBean> getData() {
         return data;
     }

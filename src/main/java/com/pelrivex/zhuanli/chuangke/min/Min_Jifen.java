@@ -67,7 +67,7 @@ public class Min_Jifen extends BaseActivity implements View.OnClickListener{
      * Only failures tagged "adsaf" are handled: the pull indicator is closed if it is spinning and
      * the message is shown as a toast.
      */
-    public void processError(Object come, String msg) {
+    public void processError(String come, String msg) {
         if(come.equals("adsaf")){
             if (scrollView.isRefreshing()){
                 scrollView.onRefreshComplete();

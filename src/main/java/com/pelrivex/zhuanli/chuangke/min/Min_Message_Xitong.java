@@ -118,11 +118,11 @@ public class Min_Message_Xitong extends BaseActivity implements View.OnClickList
         }
         if (messageDate.getStatus() == 1){
             List<MessageDate.DataBean> list = messageDate.getData();
-            datas.clear();
-            datas = list;
+            if (index == 1) datas.clear();
+            datas.addAll(list);
             listView.setAdapter(adapter);
-            if (datas.size() <= 0){
-                linear_null.setVisibility(View.VISIBLE);
+            linear_null.setVisibility(datas.size() <= 0 ? View.VISIBLE : View.GONE);
+            if (list.size() <= 0){
                 Toast.makeText(Min_Message_Xitong.this,"数据加载完毕",Toast.LENGTH_SHORT).show();
             }
 

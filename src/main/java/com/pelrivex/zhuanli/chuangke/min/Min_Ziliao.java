@@ -320,6 +320,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 			JileiData data1 = new JileiData();
 			getsssData("App/User/userEdit", jsonObject.toString(), data1, true,
 					"gaiziliao2");
+			pathreal1 = null;
 		}
 		if (resultCode == RESULT_OK) {
 			// 根据请求码进行相应的操作
@@ -421,7 +422,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 		return res;
 	}
 
-	public void processError(Object come, String msg) {
+	public void processError(String come, String msg) {
 		Toast.makeText(this, msg, 0).show();
 
 	}

@@ -66,6 +66,7 @@ public class Min_Zuji extends BaseActivity implements View.OnClickListener {
 		ZujiData dizhiData = (ZujiData) object;
 		if (dizhiData.getStatus() == 1) {
 			scrollView.onRefreshComplete();
+			num = dizhiData.getNum();
 			if (dizhiData.getData().size() > 0) {
 				for (int i = 0; i < dizhiData.getData().size(); i++) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
@@ -84,12 +85,12 @@ public class Min_Zuji extends BaseActivity implements View.OnClickListener {
 				adapter = new GoodAdapter(this, datas);
 				myGridView.setAdapter(adapter);
 			}
-			// Once page reaches num, pulling is turned off and this screen makes no further
-			// requests.
+			// Once page reaches num, only the pull from the top (a reload) is left.
 			if (page < num) {
 				page++;
+				scrollView.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
-				scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
+				scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 		} else {
 			scrollView.onRefreshComplete();
@@ -107,10 +108,12 @@ public class Min_Zuji extends BaseActivity implements View.OnClickListener {
 		scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// Clearing before re-requesting page 1 makes the refresh replace the rows rather
-				// than add to them.
-				datas.clear();
-				page = 1;
+				// A pull from the top clears and re-requests page 1, so the refresh replaces the rows;
+				// a pull from the bottom asks for the next page.
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+					datas.clear();
+					page = 1;
+				}
 				JSONObject json = new JSONObject();
 				json.put("uid", ShareLogin.getParam(Min_Zuji.this, "userid", ""));
 				json.put("page", page);

@@ -53,6 +53,7 @@ public class Dizhi_Add extends BaseActivity implements View.OnClickListener{
         sp = getSharedPreferences("userInfo", MODE_PRIVATE);
         uid = sp.getString("userid","");
         mSVProgressHUD = new SVProgressHUD(this);
+        BendiData.province = BendiData.city = BendiData.area = BendiData.province_id = BendiData.city_id = BendiData.area_id = "";
         initView();
     }
 
@@ -95,7 +96,7 @@ public class Dizhi_Add extends BaseActivity implements View.OnClickListener{
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("uid",ShareLogin.getParam(this,"userid",""));
                     // Sends the region ids, not the names shown in tv_place. A region never chosen
-                    // is sent as whatever BendiData holds at that moment.
+                    // is sent empty.
                     jsonObject.put("province",""+BendiData.province_id);
                     jsonObject.put("city",""+BendiData.city_id);
                     jsonObject.put("area",""+BendiData.area_id);

@@ -101,13 +101,12 @@ public class Dizhi_xiugai extends BaseActivity implements View.OnClickListener {
 
     /**
      * Runs after returning from Dizhi_All and also after any other restart. The region text is
-     * rebuilt from BendiData and the street field is emptied, so the street must be typed again.
+     * rebuilt from BendiData.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
         ssq.setText(BendiData.province+BendiData.city +BendiData.area);
-        details.setText("");
     }
 
     @Override

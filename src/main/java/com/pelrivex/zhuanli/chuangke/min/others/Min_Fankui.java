@@ -71,7 +71,6 @@ public class Min_Fankui extends BaseActivity implements View.OnClickListener {
     @Override
     public void processData(Object object, String come) {
         mSVProgressHUD.showSuccessWithStatus("提交成功！", SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
-        edi_phone.setText("");
         edit_maile.setText("");
         edi_content.setText("");
     }
