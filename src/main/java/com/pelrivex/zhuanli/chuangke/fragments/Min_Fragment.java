@@ -304,6 +304,7 @@ public class Min_Fragment extends BaseFragment implements View.OnClickListener {
         Intent intent = new Intent();
         if (come.equals("minjiance")) {
             Shop_Resiter_Jiance jiance = (Shop_Resiter_Jiance) object;
+            Bianliang.jiance = jiance;
             Toast.makeText(getActivity(), jiance.getMsg(), Toast.LENGTH_SHORT).show();
             if (jiance.getStatus() == 0) {
                 intent.setClass(getActivity(), Shop_Resiter_Fuwu.class);

@@ -104,6 +104,7 @@ public class Shop_Resiter_name_Fuwu extends Activity implements View.OnClickList
 		tv_fan.setOnClickListener(this);
 		tv_yizheng.setOnClickListener(this);
 		Bianliang.shop_resiter =new shop_resiter();
+		BendiData.province=BendiData.city=BendiData.area=BendiData.province_id=BendiData.city_id=BendiData.area_id=null;
 		tv_title.setText("服务中心入驻");
 		imageSelectManager1.setImageSelectListening(new ImageSelectManager.ImageSelectListening() {
 
@@ -464,9 +465,9 @@ public class Shop_Resiter_name_Fuwu extends Activity implements View.OnClickList
     private File tempFile;
     private static String PHOTO_FILE_NAME;
     private static String pathreal = null;
-    private static String pathreal1 = null;
-    private static String pathreal2 = null;
-    private static String pathreal3 = null;
+    private String pathreal1 = null;
+    private String pathreal2 = null;
+    private String pathreal3 = null;
 
     private static Uri uripathreal1 = null;
     private static Uri uripathreal2 = null;
