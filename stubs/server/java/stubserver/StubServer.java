@@ -159,6 +159,11 @@ public final class StubServer {
                 reply(ex, 200, "application/json; charset=utf-8", Api.answer(new Req(ex)).getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            String html = path.contains("/One/Index/") ? ShopActions.page(path) : null;
+            if (html != null) {
+                reply(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String key = path.replaceFirst("^/+", "");
             byte[] file = Store.file(key);
             if (file == null && Store.namesPicture(key)) {

@@ -95,6 +95,7 @@ mSVProgressHUD=new SVProgressHUD(Dianpu_Details.this);
                 tv_number.setText(xiangqingData.getData().getGoods_num() + "件商品" + "  |  " + "月售" + xiangqingData.getData().getShop_num() + "单");
                 dizhi.setText("地址：" + xiangqingData.getData().getAddr());
                 jianjie.setText(getClickableHtml(xiangqingData.getData().getIntroduction()));
+                jianjie.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
                 // Poster and logo come as paths, so the image host prefix is added here.
                 show_iv.setImageURI(Uri.parse("http://s.shop.example/" + xiangqingData.getData().getPoster()));
                 iv_image.setImageURI(Uri.parse("http://s.shop.example/" + xiangqingData.getData().getLogo()));
@@ -387,6 +388,7 @@ mSVProgressHUD=new SVProgressHUD(Dianpu_Details.this);
             }
         };
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
+        clickableHtmlBuilder.removeSpan(urlSpan);
     }
 
     /**

@@ -184,6 +184,7 @@ public class Dianpu_Details_O2o extends BaseActivity implements View.OnClickList
                 tv_number.setText("月售" + xiangqingData.getData().getShop_num() + "单");
                 tv_dizhi.setText("地址：" + xiangqingData.getData().getAddr());
                 jianjie.setText(getClickableHtml(xiangqingData.getData().getIntroduction()));
+                jianjie.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("shop_id", idgeted);
                 jsonObject.put("shopname", xiangqingData.getData().getName());
@@ -254,6 +255,7 @@ public class Dianpu_Details_O2o extends BaseActivity implements View.OnClickList
         };
         // Reuses the link's own range and flags so the new span covers exactly the link text.
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
+        clickableHtmlBuilder.removeSpan(urlSpan);
     }
 
     /**

@@ -233,10 +233,9 @@ public class Shop_Fenlei_Details extends BaseActivity implements View.OnClickLis
                     // Moves the underline to the tapped item.
                     hori_adapter.setPosito(ii);
                     if (datas22 != null && datas22.get(ii) != null && datas22.get(ii).getId() != null) {
-                        // Later refreshes and pages use the new category. index is not reset here,
-                        // so the new category is requested at the current page.
+                        // Later refreshes and pages use the new category, from its first page.
                         idgeted = datas22.get(ii).getId();
-                        getWangData();
+                        index = 1;
                     }
                     getWangData();
                 }

@@ -426,7 +426,7 @@ public class Shop_Sousou extends BaseActivity implements View.OnClickListener{
                 if(type==1)
                 {
                 datas.addAll(list);
-                gridView_goods.setAdapter(adapter);
+                gridView_goods.setAdapter(adapter2);
                 // indexAll becomes the highest page number loadMore will request for this search.
                 indexAll=messageDate.getData().getPageInfo().getSize();
                 if(datas!=null)
@@ -446,7 +446,7 @@ public class Shop_Sousou extends BaseActivity implements View.OnClickListener{
                 }else
                 {
                     datasshop.addAll(list);
-                    gridView_goods.setAdapter(adapter);
+                    gridView_dianpu.setAdapter(adapter);
                     indexAll=messageDate.getData().getPageInfo().getSize();
                     if(datasshop!=null)
                     {
@@ -543,6 +543,7 @@ public class Shop_Sousou extends BaseActivity implements View.OnClickListener{
                     lishi_layout.setVisibility(View.GONE);
                     layout_fenlei.setVisibility(View.VISIBLE);
                     gridView_goods.setVisibility(View.VISIBLE);
+                    index=1;
                     getWangData(sdata);
                     but.setBackgroundResource(R.drawable.edit_main);
                     but.setPadding(30,20,30,20);
@@ -604,6 +605,7 @@ public class Shop_Sousou extends BaseActivity implements View.OnClickListener{
                     layout_fenlei.setVisibility(View.VISIBLE);
                     gridView_goods.setVisibility(View.VISIBLE);
                     edit_sousou.setText(datareci.get(pos));
+                    index=1;
                     getWangData(datareci.get(pos));
                     but.setBackgroundResource(R.drawable.edit_main);
                     but.setPadding(30,20,30,20);
