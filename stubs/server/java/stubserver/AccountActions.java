@@ -207,7 +207,7 @@ final class AccountActions {
         return Api.ok("绑定成功", null);
     }
 
-    /** The mine tab's profile, with the order badges counted from "orders" (status 1..4) and "refunds". */
+    /** The mine tab's profile, with the order badges counted from "orders" (status "0" to pay .. "3" to review) and "refunds". */
     private static Map<String, Object> profile(Req r) {
         String id = r.str("id");
         Map<String, Object> u = user(id);
@@ -219,7 +219,7 @@ final class AccountActions {
         for (int i = 0; i < badges.length; i++) {
             int n = 0;
             for (Map<String, Object> o : Store.filter("orders", "user_id", id)) {
-                n += Store.str(o, "status").equals(String.valueOf(i + 1)) ? 1 : 0;
+                n += Store.str(o, "status").equals(String.valueOf(i)) ? 1 : 0;
             }
             v.put(badges[i], String.valueOf(n));
         }

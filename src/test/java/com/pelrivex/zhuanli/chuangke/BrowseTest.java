@@ -207,7 +207,7 @@ public class BrowseTest {
         ShopFlow.keypad("654321");
         toastShows("支付成功，共120.00兑换券");
         assertEquals("1160.50", str(store("users", "userid", "1"), "credit"));
-        assertEquals("120.00", str(store("o2o_orders", "user_id", "1"), "pay_money"));
+        assertEquals("120.00", str(store("o2o_orders", "shop_id", "5"), "pay_money"));
         assertEquals("", text(pay, R.id.editmy));
     }
 

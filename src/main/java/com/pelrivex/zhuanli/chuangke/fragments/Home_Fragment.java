@@ -51,7 +51,7 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void processData(Object object, String come) {
-        if (come.equals("huodong")) {
+        if (come.equals("huodong") && getActivity() != null) {
             DizhiData data = (DizhiData) object;
             if (data.getStatus() == 1 && data.getData() != null) {
                 WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);

@@ -57,6 +57,8 @@ public class Shop_Dingdan extends BaseFrameActivity implements
 		line3 = (ImageView) findViewById(R.id.line3);
 		line4 = (ImageView) findViewById(R.id.line4);
 		line5 = (ImageView) findViewById(R.id.line5);
+		// manager must be set before a tab is checked below: checking one commits its fragment.
+		manager = getSupportFragmentManager();
 		radio_1.setOnCheckedChangeListener(new MyCheck());
 		radio_2.setOnCheckedChangeListener(new MyCheck());
 		radio_3.setOnCheckedChangeListener(new MyCheck());
@@ -67,33 +69,31 @@ public class Shop_Dingdan extends BaseFrameActivity implements
 		// underline changes.
 		if (flaged!=null&&flaged.equals("all")) {
 			fragment = new OrderAll();
-			radio_1.isChecked();
+			radio_1.setChecked(true);
 			// Hides all five underlines first so exactly one stays visible.
 			initLine();
 			line1.setVisibility(View.VISIBLE);
 		} else if (flaged!=null&&flaged.equals("1")) {
 			fragment = new OrderFukuan();
-			radio_2.isChecked();
+			radio_2.setChecked(true);
 			initLine();
 			line2.setVisibility(View.VISIBLE);
 		} else if (flaged!=null&&flaged.equals("2")) {
 			fragment = new OrderFahuo();
-			radio_3.isChecked();
+			radio_3.setChecked(true);
 			initLine();
 			line3.setVisibility(View.VISIBLE);
 		} else if (flaged!=null&&flaged.equals("3")) {
 			fragment = new OrderShouhuo();
-			radio_4.isChecked();
+			radio_4.setChecked(true);
 			initLine();
 			line4.setVisibility(View.VISIBLE);
 		}else if (flaged!=null&&flaged.equals("4")) {
 			fragment = new OrderPingjia();
-			radio_5.isChecked();
+			radio_5.setChecked(true);
 			initLine();
 			line5.setVisibility(View.VISIBLE);
 		}
-		// manager must be set before changetFragment below, which uses it.
-		manager = getSupportFragmentManager();
 		FragmentHelper helper = new FragmentHelper();
 		helper.setTargetFragment(fragment);
 		helper.setIsClearStackTask(true);

@@ -246,15 +246,15 @@ public class Shop_Dingdan_Paidui extends BaseActivity implements View.OnClickLis
             jsonObject.put("type", typestr);
             OrderPaidui data = new OrderPaidui();
             Log.i("-----", jsonObject.toString());
-            getData("App/Order/getWaitlist", jsonObject.toString(), data, true, "dizhilist", this);
+            getData("App/Order/getWaitlist", jsonObject.toString(), data, true, typestr, this);
         } else if (typestr.equals("4")) {
             OrderPaiduiO2o data = new OrderPaiduiO2o();
             Log.i("-----", jsonObject.toString());
-            getData("App/O2o/getO2oWaitOrder", jsonObject.toString(), data, true, "dizhilist", this);
+            getData("App/O2o/getO2oWaitOrder", jsonObject.toString(), data, true, typestr, this);
         } else {
             OrderPaidui data = new OrderPaidui();
             Log.i("-----", jsonObject.toString());
-            getData("App/Goods/getYuWaitlist", jsonObject.toString(), data, true, "dizhilist", this);
+            getData("App/Goods/getYuWaitlist", jsonObject.toString(), data, true, typestr, this);
         }
     }
 
@@ -275,8 +275,11 @@ public class Shop_Dingdan_Paidui extends BaseActivity implements View.OnClickLis
         if(myListview.isRefreshing()){
             myListview.onRefreshComplete();
         }
-        // The response is cast by the tab that is selected when the reply arrives. Only tab "4"
-        // yields OrderPaiduiO2o; every other tab yields OrderPaidui.
+        // Each request is tagged with its tab; a reply for a tab no longer selected is dropped.
+        // Only tab "4" yields OrderPaiduiO2o; every other tab yields OrderPaidui.
+        if (!come.equals(typestr)) {
+            return;
+        }
         if (!typestr.equals("4")) {
             OrderPaidui dizhiData = (OrderPaidui) object;
             // A status other than 1 adds nothing and shows no message. Only the refresh spinner is

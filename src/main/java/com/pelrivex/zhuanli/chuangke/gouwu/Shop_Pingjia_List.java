@@ -119,12 +119,12 @@ public class Shop_Pingjia_List extends BaseActivity implements View.OnClickListe
             case R.id.add_car://加入购物车
                 // The last argument selects the popup mode: 1 here for adding to the cart, 0 below
                 // for buy-now.
+                BendiData.gwc_tiaozhuan = "gwc_add";
                 popWindow = new BabyPopWindow(this, getWindowManager(), idgeted, 1);
                 popWindow.showAsDropDown(view);
                 break;
             case R.id.tv_liji://立即购买
-                // Set before the buy-now popup is created. The add-to-cart path leaves it
-                // unchanged.
+                // Set before the buy-now popup is created, as the add-to-cart path sets "gwc_add".
                 BendiData.gwc_tiaozhuan = "sure";
                 popWindow = new BabyPopWindow(this, getWindowManager(), idgeted, 0);
                 popWindow.showAsDropDown(view);

@@ -545,7 +545,6 @@ public class BabyPopWindow extends BaseActivity implements PopupWindow.OnDismiss
             holderView.mFlowLayout = (XCFlowLayout) view.findViewById(R.id.flowlayout);
             holderView.pinpai = (TextView) view.findViewById(R.id.pinpai);
             view.setTag(holderView);
-            kuncun = 100;
             holderView.pinpai.setText(xiangqing_data.getData().getAttr().get(position).getName());
 
             ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

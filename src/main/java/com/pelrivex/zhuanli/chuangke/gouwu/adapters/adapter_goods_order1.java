@@ -494,7 +494,7 @@ public class adapter_goods_order1 extends BaseAdapter {
                             mContext.startActivity(intent);
                         }
                         else{
-                            keyboardPopupWindow = new KeyboardPopupWindow(mContext,false);
+                            final KeyboardPopupWindow keyboardPopupWindow = new KeyboardPopupWindow(mContext,false);
                             keyboardPopupWindow.showPopupWindow(v);
                             keyboardPopupWindow.showAsDropDown(v);
                             keyboardPopupWindow.initSure(new KeyboardPopupWindow.OnSureListener() {
@@ -542,7 +542,7 @@ public class adapter_goods_order1 extends BaseAdapter {
                         mContext.startActivity(intent);
                     }
                     else{
-                        keyboardPopupWindow = new KeyboardPopupWindow(mContext,false);
+                        final KeyboardPopupWindow keyboardPopupWindow = new KeyboardPopupWindow(mContext,false);
                         keyboardPopupWindow.showPopupWindow(v);
                         keyboardPopupWindow.showAsDropDown(v);
                         keyboardPopupWindow.initSure(new KeyboardPopupWindow.OnSureListener() {
@@ -603,10 +603,12 @@ public class adapter_goods_order1 extends BaseAdapter {
                 Log.i("------success",jsonResult);
                 try {
                     final org.json.JSONObject jsonObject=new org.json.JSONObject(jsonResult);
-                    mSVProgressHUD.showSuccessWithStatus(jsonObject.getString("msg"));
                     Gson gson=new Gson();
                     DizhiData data= gson.fromJson(jsonResult,DizhiData.class);
-                    if(data.getStatus()==1){
+                    if(data.getStatus()!=1){
+                        mSVProgressHUD.showErrorWithStatus(jsonObject.getString("msg"));
+                    }else{
+                        mSVProgressHUD.showSuccessWithStatus(jsonObject.getString("msg"));
                         if(come.equals("cancel")){
                             Message msg=new Message();
                             msg.what=66;

@@ -78,8 +78,8 @@ public class OrderAll extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // page is not reset here. After a load more, resuming asks for that same page, and
-        // processData appends it rather than clearing the list.
+        // Resuming reloads from page 1, which replaces the list.
+        page=1;
         getWang();
 
     }

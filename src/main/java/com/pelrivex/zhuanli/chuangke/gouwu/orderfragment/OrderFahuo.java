@@ -80,8 +80,8 @@ public class OrderFahuo extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // page keeps its last value, so resuming after a load more requests that page again and
-        // its orders are appended.
+        // Resuming reloads from page 1, which replaces the list.
+        page=1;
         getWang();
     }
     private void initView() {

@@ -99,8 +99,8 @@ public class OrderPingjia extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume and sends whatever page is current; page is only reset by refresh
-        // or message 66.
+        // Runs on every resume and reloads from page 1, which replaces the list.
+        page=1;
         getWang();
     }
 

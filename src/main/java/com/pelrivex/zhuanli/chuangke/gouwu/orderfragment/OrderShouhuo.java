@@ -52,8 +52,8 @@ public class OrderShouhuo extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume with the current page value; only refresh and message 66 set page
-        // back to 1.
+        // Runs on every resume and reloads from page 1, which replaces the list.
+        page=1;
         getWang();
     }
     private void initView()
