@@ -267,7 +267,7 @@ public class OrderTest {
         click(confirm, R.id.tv_tijiao);
         toastShows("请先设置支付密码");
         assertEquals("zhifu", nextIntent(Set_Safe.class).getStringExtra("flag"));
-        assertEquals("0", field("orders", "9", "status"));
+        assertEquals("0", field("orders", "10", "status"));
 
         login("1");
         okAndDirect(popup(goods("2"), R.id.tv_liji));
@@ -277,11 +277,11 @@ public class OrderTest {
         waitFor("the keypad", () -> shadowOf(Flow.app()).getLatestPopupWindow().isShowing());
         keypad("111111");
         hudError("兑换密码错误");
-        assertEquals("0", field("orders", "10", "status"));
+        assertEquals("0", field("orders", "11", "status"));
         submit(mine);
         keypad("654321");
         next(Shop_Dingque_Succ.class);
-        assertEquals("1", field("orders", "10", "status"));
+        assertEquals("1", field("orders", "11", "status"));
     }
 
     static ActivityController<Shop_Dingdan> ordersScreen(int entry) {

@@ -44,7 +44,7 @@ final class ShopFlow {
         return adapter(list) == null ? 0 : adapter(list).getCount();
     }
 
-    private static Adapter adapter(AdapterView<?> list) {
+    static Adapter adapter(AdapterView<?> list) {
         Adapter a = list.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }

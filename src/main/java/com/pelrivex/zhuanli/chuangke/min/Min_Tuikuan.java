@@ -52,7 +52,8 @@ public class Min_Tuikuan extends BaseActivity implements View.OnClickListener{
     protected void onResume() {
 
         super.onResume();
-        // Requests the current `page` again each time the screen returns to the foreground.
+        // Reloads from page 1 each time the screen returns to the foreground.
+        page = 1;
         getWang();
     }
 

@@ -205,8 +205,8 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
 			tv_shuoming.setText(dengludata.getData().getContent()+"");
 			tv_time.setText(DateUtils.times1(dengludata.getData().getTime()+""));
 
-			// Status "0" is waiting for the merchant, "2" is agreed, "1" is done and "3" is
-			// agreed; any other status leaves the layout's default visibility.
+			// Status "0" is waiting for the merchant, "2" is agreed and "3" is done, as the
+			// after-sales list reads them; any other status leaves the layout's default visibility.
 			if (dengludata.getData().getStatus().equals("0")) {
 				linear_tijiao.setVisibility(View.GONE);
 				linear_details.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
 					tuihuo_tv.setText("等待商家确认收货");
 					flag_details.setText("如果商家确认收货，退款成功并退款到您的余额");
 				}
-			} else if (dengludata.getData().getStatus().equals("1")) {
+			} else if (dengludata.getData().getStatus().equals("3")) {
 				linear_tijiao.setVisibility(View.GONE);
 				linear_details.setVisibility(View.VISIBLE);
 				if (dengludata.getData().getType().equals("1")) {

@@ -138,8 +138,8 @@ public class adapter_goods_tuikuan extends BaseAdapter {
 
             }else if (myData.get(position).getStatus().equals("1")){
 
-                // No click listener is set for this status, so a recycled row keeps the listener
-                // from its previous binding.
+                // A refused record opens nothing; a recycled row drops the listener of its previous binding.
+                convertView.setOnClickListener(null);
                 if (myData.get(position).getType().equals("1")){
                     hold.flag.setText("已拒绝退款");
                 }else {
