@@ -128,6 +128,7 @@ final class AccountActions {
         u.put("status", "1");
         u.put("share_id", String.valueOf(100000 + Long.parseLong(id)));
         u.put("pid", referrer == null ? "0" : Store.str(referrer, "userid"));
+        u.put("reg_time", String.valueOf(System.currentTimeMillis() / 1000));
         Store.list("users").add(u);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userid", id);

@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Keys: "letters" {id, uid, title, content, c_time}, "credit_logs" {id, user_id, type (1 gain, 2 spend), credit, remark, time},
- * "shop_collects" and "goods_collects" (favourites keep the fields they show), "tracks" (footprints, same), "regions"
+ * "collects" (favourites, written by App/User/collect), "tracks" {user_id, goods_id} (footprints, written by App/Goods/getGoods), "regions"
  * {region_id, parent_id, region_name} under root "1", "addresses", "banks", "suggests", and "invite" {url, button}.
  */
 final class MineActions {
@@ -131,20 +131,34 @@ final class MineActions {
         return Api.ok("获取成功", Store.copy(l));
     }
 
+    /** The user's favourites of one type ("2" shops, "1" goods), newest first, as the shops and goods they name. */
+    private static List<Map<String, Object>> collected(Req r, String type) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> c : Store.filter("collects", "user_id", r.str("uid"))) {
+            Map<String, Object> target = type.equals("2") ? ShopActions.shop(Store.str(c, "tid")) : ShopActions.goodsOf(Store.str(c, "tid"));
+            if (Store.str(c, "type").equals(type) && target != null) {
+                rows.add(0, target);
+            }
+        }
+        return rows;
+    }
+
     /** Favourite shops; none is answered as a failure, which the screen shows as its empty view. */
     private static Map<String, Object> shopCollects(Req r) {
         List<Object> rows = new ArrayList<>();
-        for (Map<String, Object> s : Store.filter("shop_collects", "user_id", r.str("uid"))) {
-            Map<String, Object> shop = map("id", s.get("id"), "poster", s.get("poster"), "name", s.get("name"), "shop_num", s.get("shop_num"),
-                    "star", s.get("star"), "introduction", s.get("introduction"), "is_reputation", s.get("is_reputation"), "is_o2o", s.get("is_o2o"));
-            rows.add(map("goods_num", s.get("goods_num"), "order_num", s.get("order_num"), "shop", shop));
+        for (Map<String, Object> s : collected(r, "2")) {
+            String id = Store.str(s, "id");
+            Map<String, Object> shop = map("id", id, "poster", s.get("poster"), "name", s.get("name"), "shop_num", s.get("shop_num"),
+                    "star", s.get("star"), "introduction", s.get("cate"), "is_reputation", s.get("is_reputation"), "is_o2o", s.get("is_o2o"));
+            rows.add(map("goods_num", String.valueOf(Store.filter("goods", "shop_id", id).size()),
+                    "order_num", String.valueOf(Store.filter("orders", "shop_id", id).size()), "shop", shop));
         }
         return rows.isEmpty() ? Api.fail("暂无收藏的店铺") : Api.ok("获取成功", rows);
     }
 
     private static Map<String, Object> goodsCollects(Req r) {
         List<Object> rows = new ArrayList<>();
-        for (Map<String, Object> g : Store.filter("goods_collects", "user_id", r.str("uid"))) {
+        for (Map<String, Object> g : collected(r, "1")) {
             rows.add(map("id", g.get("id"), "name", g.get("name"), "thumb", g.get("thumb"), "goods_attr", map("sellprice", g.get("sellprice"))));
         }
         return rows.isEmpty() ? Api.fail("暂无收藏的商品") : Api.ok("获取成功", rows);
@@ -153,13 +167,23 @@ final class MineActions {
     /** One page of footprints, newest first, with the page count in "num". */
     private static Map<String, Object> tracks(Req r) {
         List<Map<String, Object>> all = Store.filter("tracks", "user_id", r.str("uid"));
+        all.removeIf(t -> ShopActions.goodsOf(Store.str(t, "goods_id")) == null);
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> t : page(all, r.num("page", 1))) {
-            rows.add(map("goods_id", t.get("goods_id"), "goods", map("name", t.get("name"), "thumb", t.get("thumb")), "price", map("sellprice", t.get("sellprice"))));
+            Map<String, Object> g = ShopActions.goodsOf(Store.str(t, "goods_id"));
+            rows.add(map("goods_id", t.get("goods_id"), "goods", map("name", g.get("name"), "thumb", g.get("thumb")), "price", map("sellprice", g.get("sellprice"))));
         }
         Map<String, Object> reply = Api.ok("获取成功", rows);
         reply.put("num", pages(all));
         return reply;
+    }
+
+    /** A footprint of the goods a logged-in user opened, moved to the front when it was there. */
+    static void track(String uid, String goodsId) {
+        if (AccountActions.user(uid) != null) {
+            Store.list("tracks").removeIf(t -> Store.str(t, "user_id").equals(uid) && Store.str(t, "goods_id").equals(goodsId));
+            Store.list("tracks").add(0, map("user_id", uid, "goods_id", goodsId));
+        }
     }
 
     private static Map<String, Object> regions(Req r) {

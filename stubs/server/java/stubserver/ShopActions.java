@@ -331,6 +331,7 @@ final class ShopActions {
         if (g == null) {
             return Api.fail("商品不存在或已下架");
         }
+        MineActions.track(r.str("uid"), Store.str(g, "id"));
         Map<String, Object> first = spec(g, firstSpec(g));
         Map<String, Object> d = m("stock", Store.str(first, "stock"), "sellprice", Store.str(first, "sellprice"), "yuyueprice", Store.str(first, "yuyueprice"));
         d.put("price", m("sellprice", g.get("sellprice"), "yuyueprice", g.get("yuyueprice"), "outprice", g.get("outprice"),

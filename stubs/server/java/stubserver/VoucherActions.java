@@ -34,7 +34,6 @@ final class VoucherActions {
         a.put("App/User/userCredit", VoucherActions::income);
         a.put("App/User/member", VoucherActions::member);
         a.put("App/User/searchMember", VoucherActions::searchMember);
-        a.putIfAbsent("App/Goods/creditLogs", VoucherActions::creditLogs);
     }
 
     private static String now() {
@@ -297,37 +296,6 @@ final class VoucherActions {
         q.put("status", "1");
         l.put("remark", Store.str(l, "remark").replace("（待上传凭证）", "（凭证已上传，待审核）"));
         return Api.ok("凭证已提交", null);
-    }
-
-    /** The vouchers log as kept (newest first), ten a page ("p"). */
-    private static Map<String, Object> creditLogs(Req r) {
-        Map<String, Object> u = AccountActions.user(r.str("user_id"));
-        if (u == null) {
-            return Api.fail("用户不存在");
-        }
-        List<Map<String, Object>> all = Store.filter("credit_logs", "user_id", Store.str(u, "userid"));
-        List<Object> content = new ArrayList<>();
-        for (Map<String, Object> l : page(all, r.num("p", 1), false)) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            for (String f : new String[]{"id", "remark", "time", "type", "credit"}) {
-                m.put(f, Store.str(l, f));
-            }
-            content.add(m);
-        }
-        Map<String, Object> credit = new LinkedHashMap<>();
-        credit.put("credit", Store.str(u, "credit"));
-        credit.put("dj_credit", Store.str(u, "dj_credit"));
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("credit", credit);
-        d.put("pageInfo", pageInfo(all.size()));
-        d.put("content", content);
-        return Api.ok("获取成功", d);
-    }
-
-    private static Map<String, Object> pageInfo(int count) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("size", Math.max(1, (count + PAGE - 1) / PAGE));
-        return m;
     }
 
     private static <T> List<T> page(List<T> all, int p, boolean newestFirst) {

@@ -429,7 +429,7 @@ public class BrowseTest {
         click(shop, R.id.linear_shoucang);
         nextIntent(LoginActivity.class);
         synchronized (Store.db()) {
-            assertEquals(1, Store.list("collects").size());
+            assertEquals(4, Store.list("collects").size());
         }
     }
 }

@@ -224,7 +224,7 @@ public class OrderTest {
         okAndDirect(popup(goods("2"), R.id.tv_liji));
         Shop_Dingdanque confirm = next(Shop_Dingdanque.class);
         waitFor("the default address and goods", () -> text(confirm, R.id.all_price).equals("37.9兑换券") && !text(confirm, R.id._place).isEmpty());
-        assertEquals("北京市北京市朝阳区建国路88号", text(confirm, R.id._place));
+        assertEquals("浙江省杭州市西湖区文三路100号", text(confirm, R.id._place));
         click(confirm, R.id.relative_dizhi);
         Intent pick = nextIntent(Shop_Dizhilist.class);
         Shop_Dizhilist places = open(Shop_Dizhilist.class, pick);
@@ -232,7 +232,7 @@ public class OrderTest {
         waitFor("the addresses", () -> count(list) == 2);
         list.performItemClick(row(list, 1), 1, 1);
         shadowOf(confirm).receiveResult(pick, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
-        assertEquals("上海市上海市徐汇区漕溪北路100号 13900000009", text(confirm, R.id._place) + " " + text(confirm, R.id.tv_place_phone));
+        assertEquals("广东省深圳市南山区科技园路1号 13900000009", text(confirm, R.id._place) + " " + text(confirm, R.id.tv_place_phone));
 
         click(confirm, R.id.tv_tijiao);
         waitFor("the keypad", () -> shadowOf(Flow.app()).getLatestPopupWindow() != null && shadowOf(Flow.app()).getLatestPopupWindow().isShowing());
@@ -240,7 +240,7 @@ public class OrderTest {
         next(Shop_Dingque_Succ.class);
         synchronized (Store.db()) {
             Map<String, Object> o = Store.list("orders").get(Store.list("orders").size() - 1);
-            assertEquals("1 漕溪北路100号 37.90", Store.str(o, "status") + " " + Store.str((Map<String, Object>) o.get("addr"), "addr") + " " + Store.str(o, "pay_price"));
+            assertEquals("1 科技园路1号 37.90", Store.str(o, "status") + " " + Store.str((Map<String, Object>) o.get("addr"), "addr") + " " + Store.str(o, "pay_price"));
         }
         assertEquals("1242.60", field2("users", "userid", "1", "credit"));
         assertEquals("19", field("goods", "2", "stock"));

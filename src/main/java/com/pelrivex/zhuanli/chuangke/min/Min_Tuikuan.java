@@ -65,7 +65,6 @@ public class Min_Tuikuan extends BaseActivity implements View.OnClickListener{
         tvtitle.setText("售后");
         handler =  new Handler();
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-       getWang();
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override

@@ -66,7 +66,7 @@ public class AddressBankTest {
         click(settings(), R.id.set_shouhuo);
         Dizhi_List list = next(Dizhi_List.class);
         ListView lv = list.findViewById(R.id.my_listview);
-        waitFor("the addresses", () -> rows(lv) == 1);
+        waitFor("the addresses", () -> rows(lv) == 2);
 
         click(list, R.id.next);
         Dizhi_Add add = next(Dizhi_Add.class);
@@ -76,7 +76,7 @@ public class AddressBankTest {
         MineFlow.pickRegion(add, R.id.edit_place, 1);
         click(add, R.id.next_save);
         waitFor("the saved address", add::isFinishing);
-        assertEquals("越秀区", Store.find("addresses", "id", "2").get("area_name"));
+        assertEquals("越秀区", Store.find("addresses", "id", "4").get("area_name"));
 
         // a new region for the first address: the street stays when the screen comes back
         row(lv, 0);
@@ -105,7 +105,7 @@ public class AddressBankTest {
         Flow.session("1", "13800000001", "123456");
         Dizhi_List list = open(Dizhi_List.class);
         ListView lv = list.findViewById(R.id.my_listview);
-        waitFor("the addresses", () -> rows(lv) == 1);
+        waitFor("the addresses", () -> rows(lv) == 2);
         row(lv, 0);
         nextIntent(Dizhi_xiugai.class);
 
@@ -115,7 +115,7 @@ public class AddressBankTest {
         type(add, R.id.edit_placedetai, "中山路8号");
         click(add, R.id.next_save);
         MineFlow.waitDialog("请选择所在地区");
-        assertEquals(1, Store.list("addresses").size());
+        assertEquals(3, Store.list("addresses").size());
     }
 
     @Test

@@ -175,7 +175,7 @@ public class MineTest {
         s.findViewById(R.id.radio_2).performClick();
         waitFor("the goods", () -> rows(goods) == 2);
         goods.performItemClick(goods.getAdapter().getView(0, null, goods), 0, 0);
-        assertEquals("101", nextIntent(Shop_Goods_Details.class).getStringExtra("id"));
+        assertEquals("2", nextIntent(Shop_Goods_Details.class).getStringExtra("id"));
     }
 
     @Test

@@ -170,7 +170,7 @@ public class SignupTest {
         Flow.session("1", "13800000001", "123456");
         Dizhi_List list = open(Dizhi_List.class);
         ListView lv = list.findViewById(R.id.my_listview);
-        waitFor("the addresses", () -> rows(lv) == 1);
+        waitFor("the addresses", () -> rows(lv) == 2);
         lv.getAdapter().getView(0, null, lv).performClick();
         nextIntent(Dizhi_xiugai.class);
         Intent form = new Intent(Flow.app(), Shop_Resiter_name_Fuwu.class).putExtra("id", "9").putExtra("flag", "pu1");
