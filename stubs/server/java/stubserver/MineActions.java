@@ -2,7 +2,6 @@
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -45,20 +44,11 @@ final class MineActions {
 
     /** Rows of one page (from 1) of a list. */
     static List<Map<String, Object>> page(List<Map<String, Object>> all, int page) {
-        int from = Math.min(all.size(), (Math.max(1, page) - 1) * PAGE_SIZE);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
+        return ShopActions.page(all, page, PAGE_SIZE);
     }
 
     static int pages(List<?> all) {
-        return (all.size() + PAGE_SIZE - 1) / PAGE_SIZE;
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
+        return ShopActions.pages(all.size(), PAGE_SIZE);
     }
 
     /** The region names of a province, a city in it and an area in that, or null when they do not nest so. */
@@ -102,7 +92,7 @@ final class MineActions {
             return Api.fail("用户不存在");
         }
         Map<String, Object> invite = Store.map("invite");
-        return Api.ok("获取成功", map("nickname", Store.str(u, "nickname"), "phone", Store.str(u, "phone"), "avatar", Store.str(u, "avatar"),
+        return Api.ok("获取成功", ShopActions.m("nickname", Store.str(u, "nickname"), "phone", Store.str(u, "phone"), "avatar", Store.str(u, "avatar"),
                 "url", Store.str(invite, "url") + Store.str(u, "share_id"), "button", Store.str(invite, "button")));
     }
 
@@ -112,8 +102,8 @@ final class MineActions {
             return Api.fail("用户不存在");
         }
         List<Map<String, Object>> all = Store.filter("credit_logs", "user_id", r.str("user_id"));
-        return Api.ok("获取成功", map("credit", map("credit", Store.str(u, "credit"), "dj_credit", Store.str(u, "dj_credit")),
-                "pageInfo", map("size", pages(all)), "content", Store.copy(page(all, r.num("p", 1)))));
+        return Api.ok("获取成功", ShopActions.m("credit", ShopActions.m("credit", Store.str(u, "credit"), "dj_credit", Store.str(u, "dj_credit")),
+                "pageInfo", ShopActions.m("size", pages(all)), "content", Store.copy(page(all, r.num("p", 1)))));
     }
 
     private static Map<String, Object> letters(Req r) {
@@ -148,9 +138,9 @@ final class MineActions {
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> s : collected(r, "2")) {
             String id = Store.str(s, "id");
-            Map<String, Object> shop = map("id", id, "poster", s.get("poster"), "name", s.get("name"), "shop_num", s.get("shop_num"),
+            Map<String, Object> shop = ShopActions.m("id", id, "poster", s.get("poster"), "name", s.get("name"), "shop_num", s.get("shop_num"),
                     "star", s.get("star"), "introduction", s.get("cate"), "is_reputation", s.get("is_reputation"), "is_o2o", s.get("is_o2o"));
-            rows.add(map("goods_num", String.valueOf(Store.filter("goods", "shop_id", id).size()),
+            rows.add(ShopActions.m("goods_num", String.valueOf(Store.filter("goods", "shop_id", id).size()),
                     "order_num", String.valueOf(Store.filter("orders", "shop_id", id).size()), "shop", shop));
         }
         return rows.isEmpty() ? Api.fail("暂无收藏的店铺") : Api.ok("获取成功", rows);
@@ -159,7 +149,7 @@ final class MineActions {
     private static Map<String, Object> goodsCollects(Req r) {
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> g : collected(r, "1")) {
-            rows.add(map("id", g.get("id"), "name", g.get("name"), "thumb", g.get("thumb"), "goods_attr", map("sellprice", g.get("sellprice"))));
+            rows.add(ShopActions.m("id", g.get("id"), "name", g.get("name"), "thumb", g.get("thumb"), "goods_attr", ShopActions.m("sellprice", g.get("sellprice"))));
         }
         return rows.isEmpty() ? Api.fail("暂无收藏的商品") : Api.ok("获取成功", rows);
     }
@@ -171,7 +161,7 @@ final class MineActions {
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> t : page(all, r.num("page", 1))) {
             Map<String, Object> g = ShopActions.goodsOf(Store.str(t, "goods_id"));
-            rows.add(map("goods_id", t.get("goods_id"), "goods", map("name", g.get("name"), "thumb", g.get("thumb")), "price", map("sellprice", g.get("sellprice"))));
+            rows.add(ShopActions.m("goods_id", t.get("goods_id"), "goods", ShopActions.m("name", g.get("name"), "thumb", g.get("thumb")), "price", ShopActions.m("sellprice", g.get("sellprice"))));
         }
         Map<String, Object> reply = Api.ok("获取成功", rows);
         reply.put("num", pages(all));
@@ -182,7 +172,7 @@ final class MineActions {
     static void track(String uid, String goodsId) {
         if (AccountActions.user(uid) != null) {
             Store.list("tracks").removeIf(t -> Store.str(t, "user_id").equals(uid) && Store.str(t, "goods_id").equals(goodsId));
-            Store.list("tracks").add(0, map("user_id", uid, "goods_id", goodsId));
+            Store.list("tracks").add(0, ShopActions.m("user_id", uid, "goods_id", goodsId));
         }
     }
 
@@ -206,7 +196,7 @@ final class MineActions {
         } else if (r.str("addr").isEmpty()) {
             return Api.fail("请输入详细地址");
         }
-        Map<String, Object> a = old != null ? old : map("id", Store.nextId("addresses", "id"), "user_id", uid);
+        Map<String, Object> a = old != null ? old : ShopActions.m("id", Store.nextId("addresses", "id"), "user_id", uid);
         if (r.str("status").equals("1")) {
             for (Map<String, Object> other : Store.filter("addresses", "user_id", uid)) {
                 other.put("status", "0");
@@ -252,7 +242,7 @@ final class MineActions {
         } else if (!Store.str(u, "pay_password").equals(r.str("password"))) {
             return Api.fail("兑换密码错误");
         }
-        Map<String, Object> b = old != null ? old : map("id", Store.nextId("banks", "id"), "user_id", Store.str(u, "userid"));
+        Map<String, Object> b = old != null ? old : ShopActions.m("id", Store.nextId("banks", "id"), "user_id", Store.str(u, "userid"));
         for (String k : new String[]{"card", "bankname", "realname", "phone"}) {
             b.put(k, r.str(k));
         }
@@ -270,7 +260,7 @@ final class MineActions {
         } else if (r.str("content").isEmpty()) {
             return Api.fail("请输入反馈内容");
         }
-        Store.list("suggests").add(map("id", Store.nextId("suggests", "id"), "uid", r.str("uid"), "phone", r.str("phone"),
+        Store.list("suggests").add(ShopActions.m("id", Store.nextId("suggests", "id"), "uid", r.str("uid"), "phone", r.str("phone"),
                 "email", r.str("email"), "content", r.str("content")));
         return Api.ok("提交成功", null);
     }

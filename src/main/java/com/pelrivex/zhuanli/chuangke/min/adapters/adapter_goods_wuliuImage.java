@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.pelrivex.zhuanli.chuangke.R;
 
@@ -14,28 +13,12 @@ import java.util.HashMap;
 /**
  * 物流时间轴：与 adapter_goods_wuliu 行数相同，每行一个圆点，最新一条高亮
  */
-public class adapter_goods_wuliuImage extends BaseAdapter {
+public class adapter_goods_wuliuImage extends adapter_goods_wuliu {
     private Context mContext;
-    private ArrayList<HashMap<String, Object>> myData;
 
     public adapter_goods_wuliuImage(Context mContext, ArrayList<HashMap<String, Object>> myData) {
+        super(mContext, myData);
         this.mContext = mContext;
-        this.myData = myData;
-    }
-
-    @Override
-    public int getCount() {
-        return myData == null ? 0 : myData.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return myData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
