@@ -53,8 +53,7 @@ public class TimeCountUtil extends CountDownTimer{
         btn.setTextColor(mActivity.getResources().getColor(R.color.white));
         btn.setText("获取验证码");
         btn.setClickable(true);
-        // Text colour and clickability reset for every tag. The background resets to
-        // edit_hui_zhijiao for three tags, while "shopzhuce" keeps edit_hui_zhijiao2.
+        // Text colour, clickability and the background edit_hui_zhijiao reset for every known tag.
         if(biaoji_.equals("zhuce")){
             btn.setBackground(mActivity.getResources().getDrawable(R.drawable.edit_hui_zhijiao));
         }else if(biaoji_.equals("login")){
@@ -62,7 +61,7 @@ public class TimeCountUtil extends CountDownTimer{
         }else if(biaoji_.equals("huanbang")){
             btn.setBackground(mActivity.getResources().getDrawable(R.drawable.edit_hui_zhijiao));
         }else if(biaoji_.equals("shopzhuce")){
-            btn.setBackground(mActivity.getResources().getDrawable(R.drawable.edit_hui_zhijiao2));
+            btn.setBackground(mActivity.getResources().getDrawable(R.drawable.edit_hui_zhijiao));
         }
     }
 }
