@@ -2,6 +2,7 @@ package com.pelrivex.zhuanli.chuangke;
 
 import static com.pelrivex.zhuanli.chuangke.Flow.app;
 import static com.pelrivex.zhuanli.chuangke.Flow.click;
+import static com.pelrivex.zhuanli.chuangke.Flow.later;
 import static com.pelrivex.zhuanli.chuangke.Flow.next;
 import static com.pelrivex.zhuanli.chuangke.Flow.nextIntent;
 import static com.pelrivex.zhuanli.chuangke.Flow.open;
@@ -31,7 +32,6 @@ import com.pelrivex.zhuanli.chuangke.fragments.Min_Fragment;
 import com.pelrivex.zhuanli.chuangke.logins.LoginActivity;
 import com.pelrivex.zhuanli.chuangke.logins.ResgiterActivity;
 import com.pelrivex.zhuanli.chuangke.min.Min_Set;
-import com.pelrivex.zhuanli.chuangke.utils.DateUtils;
 import com.pelrivex.zhuanli.chuangke.utils.PackageUtil;
 import com.pelrivex.zhuanli.chuangke.utils.ShareLogin;
 
@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
-import java.time.Duration;
 import java.util.Map;
 
 import stubserver.Store;
@@ -71,13 +70,6 @@ public class AccountTest {
 
     static String user(String userid, String field) {
         return Store.str(Store.find("users", "userid", userid), field);
-    }
-
-    /** A tap a second after the one before (the screens ignore a second tap within half a second). */
-    static void tap(Activity a, int id) {
-        DateUtils.isFastDoubleClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        click(a, id);
     }
 
     /** The text of the latest dialog (the progress HUD's message). */
@@ -209,7 +201,7 @@ public class AccountTest {
         LoginActivity login = next(LoginActivity.class);
         type(login, R.id.e_phone, "13800000001");
         type(login, R.id.e_mima, "123456");
-        tap(login, R.id.tv_login);
+        later(login, R.id.tv_login);
         waitFor("the login", login::isFinishing);
         assertEquals("1", pref("userid"));
         assertEquals("13800000001", pref("phone"));
@@ -221,15 +213,15 @@ public class AccountTest {
     @Test
     public void loginRefusesEmptyUnknownOrWrongInput() {
         LoginActivity login = open(LoginActivity.class);
-        tap(login, R.id.tv_login);
+        later(login, R.id.tv_login);
         hudShows("请输入手机号");
         type(login, R.id.e_phone, "13900000000");
         type(login, R.id.e_mima, "123456");
-        tap(login, R.id.tv_login);
+        later(login, R.id.tv_login);
         hudShows("该手机号未注册");
         type(login, R.id.e_phone, "13800000001");
         type(login, R.id.e_mima, "654321");
-        tap(login, R.id.tv_login);
+        later(login, R.id.tv_login);
         hudShows("密码错误");
         assertFalse(login.isFinishing());
         assertEquals("", pref("userid"));
@@ -252,7 +244,7 @@ public class AccountTest {
         ResgiterActivity reg = register("13900000009", "pass99", "pass99");
         code(reg, R.id.get_code, "13900000009", R.id.e_yanzhengma);
         reg.findViewById(R.id.check).performClick(); // ticks the agreement
-        tap(reg, R.id.tv_login);
+        later(reg, R.id.tv_login);
         next(MainActivity.class);
         assertEquals("13900000009", pref("phone"));
         assertEquals(user(pref("userid"), "phone"), "13900000009");
@@ -266,15 +258,15 @@ public class AccountTest {
         hudShows("该手机号已注册");
         type(reg, R.id.e_phone, "13900000009");
         code(reg, R.id.get_code, "13900000009", R.id.e_yanzhengma);
-        tap(reg, R.id.tv_login);
+        later(reg, R.id.tv_login);
         hudShows("请阅读并同意云达注册协议");
         reg.findViewById(R.id.check).performClick(); // ticks the agreement
         type(reg, R.id.e_querenmima, "pass98");
-        tap(reg, R.id.tv_login);
+        later(reg, R.id.tv_login);
         hudShows("两次输入的密码不一致");
         type(reg, R.id.e_querenmima, "pass99");
         type(reg, R.id.e_yanzhengma, "000000");
-        tap(reg, R.id.tv_login);
+        later(reg, R.id.tv_login);
         hudShows("验证码错误");
         assertNull(Store.find("users", "phone", "13900000009"));
         assertEquals("", pref("userid"));

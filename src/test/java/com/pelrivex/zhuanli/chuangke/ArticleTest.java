@@ -1,6 +1,7 @@
 package com.pelrivex.zhuanli.chuangke;
 
 import static com.pelrivex.zhuanli.chuangke.AccountTest.signIn;
+import static com.pelrivex.zhuanli.chuangke.Flow.pull;
 import static com.pelrivex.zhuanli.chuangke.Flow.click;
 import static com.pelrivex.zhuanli.chuangke.Flow.next;
 import static com.pelrivex.zhuanli.chuangke.Flow.open;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import stubserver.Store;
 
@@ -41,19 +40,6 @@ public class ArticleTest {
         waitFor("the article " + title, () -> text(web, R.id.title).equals(title));
         String html = shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains(body));
-    }
-
-    /** What the list does when the user pulls it (down: from the start, up: from the end) and lets go. */
-    @SuppressWarnings("unchecked")
-    private static void pull(PullToRefreshScrollView v, boolean up) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ScrollView> l = (PullToRefreshBase.OnRefreshListener2<ScrollView>) f.get(v);
-        if (up) {
-            l.onPullUpToRefresh(v);
-        } else {
-            l.onPullDownToRefresh(v);
-        }
     }
 
     @Test

@@ -10,7 +10,7 @@ import static com.pelrivex.zhuanli.chuangke.Flow.toastShows;
 import static com.pelrivex.zhuanli.chuangke.Flow.type;
 import static com.pelrivex.zhuanli.chuangke.Flow.waitFor;
 import static com.pelrivex.zhuanli.chuangke.ShopFlow.count;
-import static com.pelrivex.zhuanli.chuangke.ShopFlow.pull;
+import static com.pelrivex.zhuanli.chuangke.Flow.pull;
 import static com.pelrivex.zhuanli.chuangke.ShopFlow.row;
 import static com.pelrivex.zhuanli.chuangke.ShopFlow.tap;
 import static com.pelrivex.zhuanli.chuangke.ShopFlow.texts;

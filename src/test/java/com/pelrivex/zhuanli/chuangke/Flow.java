@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.pelrivex.zhuanli.chuangke.utils.DateUtils;
 import com.pelrivex.zhuanli.chuangke.utils.ShareLogin;
 
 import org.robolectric.Robolectric;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as its users do: taps and typing, then waits for the backend stand-in's replies on the main looper. */
@@ -84,6 +88,43 @@ public final class Flow {
             throw new AssertionError("nothing handles the tap on " + a.getResources().getResourceEntryName(id));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a second pass after a tap, so the next tap is no double tap (the screens ignore taps within half a second). */
+    public static void later() {
+        DateUtils.isFastDoubleClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A tap a second after the one before. */
+    public static void later(Activity a, int id) {
+        later();
+        click(a, id);
+    }
+
+    /** A user's pull from the top or the end of a list, as the gesture ends; false when the view's mode allows none. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static boolean pull(PullToRefreshBase v, boolean fromEnd) throws Exception {
+        if (!(fromEnd ? v.getMode().showFooterLoadingLayout() : v.getMode().showHeaderLoadingLayout())) {
+            return false;
+        }
+        field("mCurrentMode").set(v, fromEnd ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
+        Object two = field("mOnRefreshListener2").get(v);
+        if (two == null) {
+            ((PullToRefreshBase.OnRefreshListener) field("mOnRefreshListener").get(v)).onRefresh(v);
+        } else if (fromEnd) {
+            ((PullToRefreshBase.OnRefreshListener2) two).onPullUpToRefresh(v);
+        } else {
+            ((PullToRefreshBase.OnRefreshListener2) two).onPullDownToRefresh(v);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return true;
+    }
+
+    private static Field field(String name) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     public static void type(Activity a, int id, String text) {

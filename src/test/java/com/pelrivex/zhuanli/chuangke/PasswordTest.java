@@ -5,8 +5,8 @@ import static com.pelrivex.zhuanli.chuangke.AccountTest.hud;
 import static com.pelrivex.zhuanli.chuangke.AccountTest.hudShows;
 import static com.pelrivex.zhuanli.chuangke.AccountTest.pref;
 import static com.pelrivex.zhuanli.chuangke.AccountTest.signIn;
-import static com.pelrivex.zhuanli.chuangke.AccountTest.tap;
 import static com.pelrivex.zhuanli.chuangke.AccountTest.user;
+import static com.pelrivex.zhuanli.chuangke.Flow.later;
 import static com.pelrivex.zhuanli.chuangke.Flow.app;
 import static com.pelrivex.zhuanli.chuangke.Flow.click;
 import static com.pelrivex.zhuanli.chuangke.Flow.next;
@@ -85,7 +85,7 @@ public class PasswordTest {
         Set_Safe safe = forgotten();
         type(safe, R.id.shoujihao, "13800000002");
         code(safe, R.id.button_huoqu_yzm, "13800000002", R.id.e_yanzhengma);
-        tap(safe, R.id.button_xiayibu);
+        later(safe, R.id.button_xiayibu);
         Set_Pass pass = next(Set_Pass.class);
         type(pass, R.id.mima, "new456");
         type(pass, R.id.q_mima, "new456");
@@ -107,11 +107,11 @@ public class PasswordTest {
         code(safe, R.id.button_huoqu_yzm, "13800000002", R.id.e_yanzhengma);
         String right = text(safe, R.id.e_yanzhengma);
         type(safe, R.id.e_yanzhengma, "000000");
-        tap(safe, R.id.button_xiayibu);
+        later(safe, R.id.button_xiayibu);
         hudShows("验证码错误");
         assertNull(shadowOf(app()).getNextStartedActivity());
         type(safe, R.id.e_yanzhengma, right);
-        tap(safe, R.id.button_xiayibu);
+        later(safe, R.id.button_xiayibu);
         Set_Pass pass = next(Set_Pass.class);
         type(pass, R.id.mima, "new456");
         type(pass, R.id.q_mima, "new457");
@@ -131,7 +131,7 @@ public class PasswordTest {
         assertEquals("修改密码", text(safe, R.id.title));
         assertFalse(safe.findViewById(R.id.shoujihao).isEnabled());
         code(safe, R.id.button_huoqu_yzm, "13800000001", R.id.e_yanzhengma);
-        tap(safe, R.id.button_xiayibu);
+        later(safe, R.id.button_xiayibu);
         Set_Pass pass = next(Set_Pass.class);
         type(pass, R.id.mima, "new789");
         type(pass, R.id.q_mima, "new789");
@@ -149,7 +149,7 @@ public class PasswordTest {
         Set_Safe safe = next(Set_Safe.class);
         assertEquals("设置兑换密码", text(safe, R.id.title));
         code(safe, R.id.button_huoqu_yzm, phone, R.id.e_yanzhengma);
-        tap(safe, R.id.button_xiayibu);
+        later(safe, R.id.button_xiayibu);
         return next(Min_ZhifuPass.class);
     }
 
@@ -161,7 +161,7 @@ public class PasswordTest {
         Min_ZhifuPass pay = payPasswordScreen(set, "13800000002");
         type(pay, R.id.shoujihao, "112233");
         type(pay, R.id.edit_pass2, "112233");
-        tap(pay, R.id.button_xiayibu);
+        later(pay, R.id.button_xiayibu);
         waitFor("the payment password", pay::isFinishing);
         assertEquals("112233", user("2", "pay_password"));
         assertEquals("1", pref("pay_pass"));
@@ -177,13 +177,13 @@ public class PasswordTest {
         Set_Safe safe = next(Set_Safe.class);
         code(safe, R.id.button_huoqu_yzm, "13800000002", R.id.e_yanzhengma);
         type(safe, R.id.e_yanzhengma, "000000");
-        tap(safe, R.id.button_xiayibu);
+        later(safe, R.id.button_xiayibu);
         hudShows("验证码错误");
         assertNull(shadowOf(app()).getNextStartedActivity());
         Min_ZhifuPass pay = payPasswordScreen(set, "13800000002");
         type(pay, R.id.shoujihao, "112233");
         type(pay, R.id.edit_pass2, "112234");
-        tap(pay, R.id.button_xiayibu);
+        later(pay, R.id.button_xiayibu);
         hudShows("两次输入的密码不一致");
         assertEquals("", user("2", "pay_password"));
         back(set);
@@ -203,12 +203,12 @@ public class PasswordTest {
         if (wrongCode != null) {
             String right = text(verify, R.id.e_yanzhengma);
             type(verify, R.id.e_yanzhengma, wrongCode);
-            tap(verify, R.id.button_xiayibu);
+            later(verify, R.id.button_xiayibu);
             hudShows("验证码错误");
             assertNull(shadowOf(app()).getNextStartedActivity());
             type(verify, R.id.e_yanzhengma, right);
         }
-        tap(verify, R.id.button_xiayibu);
+        later(verify, R.id.button_xiayibu);
         return next(Set_Phone.class);
     }
 
@@ -252,11 +252,11 @@ public class PasswordTest {
         Zhifubao_mima zfb = next(Zhifubao_mima.class);
         type(zfb, R.id.mima, "lisi@example.com");
         type(zfb, R.id.q_mima, "李四");
-        tap(zfb, R.id.button_finish);
+        later(zfb, R.id.button_finish);
         pin("654320");
         hudShows("兑换密码错误");
         assertEquals("zhangsan@example.com", user("1", "zfb"));
-        tap(zfb, R.id.button_finish);
+        later(zfb, R.id.button_finish);
         pin("654321");
         waitFor("the binding", zfb::isFinishing);
         assertEquals("lisi@example.com", user("1", "zfb"));
@@ -274,7 +274,7 @@ public class PasswordTest {
         Zhifubao_mima zfb = next(Zhifubao_mima.class);
         type(zfb, R.id.mima, "lisi@example.com");
         type(zfb, R.id.q_mima, "李四");
-        tap(zfb, R.id.button_finish);
+        later(zfb, R.id.button_finish);
         pin("000000");
         hudShows("请先设置兑换密码");
         zfb.finish();

@@ -11,7 +11,8 @@ import static com.pelrivex.zhuanli.chuangke.Flow.waitFor;
 import static com.pelrivex.zhuanli.chuangke.OrderTest.field;
 import static com.pelrivex.zhuanli.chuangke.OrderTest.login;
 import static com.pelrivex.zhuanli.chuangke.ShopFlow.count;
-import static com.pelrivex.zhuanli.chuangke.ShopFlow.pull;
+import static com.pelrivex.zhuanli.chuangke.Flow.later;
+import static com.pelrivex.zhuanli.chuangke.Flow.pull;
 import static com.pelrivex.zhuanli.chuangke.ShopFlow.row;
 import static com.pelrivex.zhuanli.chuangke.ShopFlow.texts;
 import static com.pelrivex.zhuanli.chuangke.ShopFlow.view;
@@ -44,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -77,12 +77,6 @@ public class RefundTest {
             paths.add(BrowseTest.photo("p" + i + ".png").getPath());
         }
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-    }
-
-    /** A tap after a pause (the screens ignore taps closer than half a second). */
-    static void later(Activity a, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        click(a, id);
     }
 
     static String json(String list, String id, String field) {

@@ -12,10 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 /** Helpers for the shop, order and refund tests: rows of lists, pulls, the payment keypad. */
 final class ShopFlow {
@@ -56,24 +53,6 @@ final class ShopFlow {
             sb.append(i > 0 ? " || " : "").append(Flow.visibleTexts(row(list, i)).replaceAll(" \\|$", ""));
         }
         return sb.toString();
-    }
-
-    /** The user's pull down (refresh) or up (next page), as the pull gesture reports it; then the screens' 2 s delays pass. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static void pull(PullToRefreshBase v, boolean up) throws Exception {
-        Field f2 = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f2.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2 l2 = (PullToRefreshBase.OnRefreshListener2) f2.get(v);
-        if (l2 == null) {
-            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-            f.setAccessible(true);
-            ((PullToRefreshBase.OnRefreshListener) f.get(v)).onRefresh(v);
-        } else if (up) {
-            l2.onPullUpToRefresh(v);
-        } else {
-            l2.onPullDownToRefresh(v);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /** Types digits on the payment keypad that is showing. */

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import stubserver.Store;
 
@@ -66,15 +65,6 @@ public class TeamTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Pulls the list down as a user does, through the screen's own listener. */
-    @SuppressWarnings("unchecked")
-    private static void pullDown(Min_Tuijian t) throws Exception {
-        PullToRefreshBase<ListView> ptr = (PullToRefreshBase<ListView>) t.findViewById(R.id.my_listview);
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullDownToRefresh(ptr);
-    }
-
     private static ListView list(Min_Tuijian t) {
         return (ListView) t.findViewById(android.R.id.list);
     }
@@ -92,7 +82,7 @@ public class TeamTest {
         assertEquals("1", text(t, R.id.tuijian_yiji));
         tab(t, R.id.radio_3ji);
         waitFor("level three", () -> rows(list(t)).contains("孙七"));
-        pullDown(t);
+        Flow.pull((PullToRefreshBase<?>) t.findViewById(R.id.my_listview), false);
         waitFor("level three again", () -> rows(list(t)).contains("孙七"));
         assertEquals(1, rows(list(t)).split("\n").length);
     }
@@ -113,7 +103,7 @@ public class TeamTest {
         // a level tab leaves the search: its rows, and a pull reloads that level
         tab(t, R.id.radio_2ji);
         waitFor("level two", () -> rows(list(t)).contains("赵六"));
-        pullDown(t);
+        Flow.pull((PullToRefreshBase<?>) t.findViewById(R.id.my_listview), false);
         waitFor("level two again", () -> rows(list(t)).contains("赵六") && !rows(list(t)).contains("孙七"));
         row = list(t).getAdapter().getView(list(t).getHeaderViewsCount(), null, list(t));
         assertEquals(View.GONE, row.findViewById(R.id.item_jibie).getVisibility());

@@ -86,7 +86,7 @@ public class AddressBankTest {
         c.pause().stop().restart().resume();
         assertEquals("广东省广州市天河区", text(edit, R.id.edit_place));
         assertEquals("文三路100号", text(edit, R.id.edit_details));
-        MineFlow.later();
+        Flow.later();
         click(edit, R.id.next);
         waitFor("the edit", edit::isFinishing);
         assertEquals("7", Store.find("addresses", "id", "1").get("area"));
@@ -134,7 +134,7 @@ public class AddressBankTest {
         click(add, R.id.next_save);
         MineFlow.password("111111");
         MineFlow.waitDialog("兑换密码错误");
-        MineFlow.later();
+        Flow.later();
         click(add, R.id.next_save);
         MineFlow.password("654321");
         waitFor("the new card", add::isFinishing);
@@ -144,7 +144,7 @@ public class AddressBankTest {
         Bank_xiugai edit = next(Bank_xiugai.class);
         assertEquals("6225880112345678", text(edit, R.id.edit_name));
         type(edit, R.id.edit_youbian, "张小三");
-        MineFlow.later();
+        Flow.later();
         click(edit, R.id.next);
         MineFlow.password("654321");
         waitFor("the edit", edit::isFinishing);

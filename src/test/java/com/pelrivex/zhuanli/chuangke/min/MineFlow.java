@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -28,8 +27,6 @@ import me.nereo.multiimageselector.library.MultiImageSelectorActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -61,35 +58,6 @@ final class MineFlow {
             a = ((HeaderViewListAdapter) a).getWrappedAdapter();
         }
         return a == null ? 0 : a.getCount();
-    }
-
-    /** A user's pull from the top or the bottom, as the pull gesture ends; false when the view's mode allows none. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static boolean pull(PullToRefreshBase v, boolean fromEnd) throws Exception {
-        if (!(fromEnd ? v.getMode().showFooterLoadingLayout() : v.getMode().showHeaderLoadingLayout())) {
-            return false;
-        }
-        field("mCurrentMode").set(v, fromEnd ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
-        Object two = field("mOnRefreshListener2").get(v);
-        if (two == null) {
-            ((PullToRefreshBase.OnRefreshListener) field("mOnRefreshListener").get(v)).onRefresh(v);
-        } else if (fromEnd) {
-            ((PullToRefreshBase.OnRefreshListener2) two).onPullUpToRefresh(v);
-        } else {
-            ((PullToRefreshBase.OnRefreshListener2) two).onPullDownToRefresh(v);
-        }
-        return true;
-    }
-
-    private static Field field(String name) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
-    /** Lets a second pass, so the next tap is no double tap. */
-    static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The texts of the dialog shown last (the progress HUD, an alert). */

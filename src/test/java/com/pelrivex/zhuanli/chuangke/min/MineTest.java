@@ -11,7 +11,7 @@ import static com.pelrivex.zhuanli.chuangke.Flow.type;
 import static com.pelrivex.zhuanli.chuangke.Flow.waitFor;
 import static com.pelrivex.zhuanli.chuangke.min.MineFlow.grid;
 import static com.pelrivex.zhuanli.chuangke.min.MineFlow.mine;
-import static com.pelrivex.zhuanli.chuangke.min.MineFlow.pull;
+import static com.pelrivex.zhuanli.chuangke.Flow.pull;
 import static com.pelrivex.zhuanli.chuangke.min.MineFlow.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -240,7 +240,7 @@ public class MineTest {
         for (String content : new String[]{"希望增加夜间模式", "物流信息更新慢"}) {
             int before = Store.list("suggests").size();
             type(f, R.id.edit_tousu_content, content);
-            MineFlow.later();
+            Flow.later();
             click(f, R.id.button_tijiao);
             waitFor("the feedback", () -> Store.list("suggests").size() == before + 1);
         }

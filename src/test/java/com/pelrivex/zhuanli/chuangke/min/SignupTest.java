@@ -65,7 +65,7 @@ public class SignupTest {
         type(form, R.id.edit_pass, "888888");
         type(form, R.id.edit_pass_que, "888888");
         ((CheckBox) form.findViewById(R.id.check)).setChecked(true);
-        MineFlow.later();
+        Flow.later();
         click(form, R.id.tv_login);
     }
 
@@ -153,12 +153,12 @@ public class SignupTest {
         type(reg, R.id.edit_yanzhengma, "123456");
         type(reg, R.id.edit_pass, "888888");
         type(reg, R.id.edit_pass_que, "888888");
-        MineFlow.later();
+        Flow.later();
         click(reg, R.id.tv_login);
         toastShows("请阅读并同意云达注册协议");
         reg.findViewById(R.id.radio_o2o).performClick();
         ((CheckBox) reg.findViewById(R.id.check)).setChecked(true);
-        MineFlow.later();
+        Flow.later();
         click(reg, R.id.tv_login);
         toastShows("内容不能为空");
         assertNull(Store.find("applications", "phone", "13900004444"));
