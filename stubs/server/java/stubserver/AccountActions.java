@@ -162,6 +162,8 @@ final class AccountActions {
             return Api.fail("请先验证手机号");
         } else if (r.str("pay_password").isEmpty()) {
             return Api.fail("请输入兑换密码");
+        } else if (!r.str("pay_password").matches("\\d{6}")) {
+            return Api.fail("兑换密码须为6位数字");
         } else if (!r.str("pay_password").equals(r.str("newspassword"))) {
             return Api.fail("两次输入的密码不一致");
         }

@@ -380,7 +380,7 @@ final class OrderActions {
                     Store.list("frozen").add(m("id", Store.nextId("frozen", "id"), "user_id", o.get("user_id"), "order_id", o.get("id"),
                             "goods_id", l.get("goods_id"), "goods_title", l.get("goods_title"), "goods_thumb", l.get("goods_thumb"),
                             "goods_attr_values", l.get("goods_attr_values"), "goods_num", l.get("num"), "price", l.get("price"),
-                            "out_credit", money(Store.str(g, "outprice")).multiply(money(Store.str(l, "num"))).toPlainString(),
+                            "out_credit", money(Store.str(g, "outprice")).multiply(money(Store.str(l, "num"))).setScale(2, RoundingMode.HALF_UP).toPlainString(),
                             "shop_name", Store.str(ShopActions.shop(Store.str(o, "shop_id")), "name"), "status", "3"));
                 }
             }

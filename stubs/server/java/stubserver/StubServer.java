@@ -159,7 +159,9 @@ public final class StubServer {
                 reply(ex, 200, "application/json; charset=utf-8", Api.answer(new Req(ex)).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            String html = path.contains("/One/Index/") ? ShopActions.page(path) : null;
+            // The game page's own server (WebActivity "xiaoyouxi") is not rebuilt: a plain page stands in for it.
+            String html = path.contains("/One/Index/") ? ShopActions.page(path) : path.contains("/Home/Active/wheel/")
+                    ? "<html><head><meta charset=\"utf-8\"></head><body><p>小游戏的替身页面：游戏服务器不在此提供。</p></body></html>" : null;
             if (html != null) {
                 reply(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;

@@ -345,7 +345,9 @@ final class VoucherActions {
         }
         List<Map<String, Object>> tab = incomes(r.str("user_id"), r.str("type"));
         List<Object> list = new ArrayList<>();
-        for (Map<String, Object> i : page(tab, r.num("p", 1), true)) {
+        // Min_Tuandui_list asks page 1 alone and has no paging, so every row is sent, newest first.
+        for (int k = tab.size() - 1; k >= 0; k--) {
+            Map<String, Object> i = tab.get(k);
             Map<String, Object> m = new LinkedHashMap<>();
             for (String f : new String[]{"goods_order_number", "time", "grade", "yongjin", "pay"}) {
                 m.put(f, Store.str(i, f));

@@ -20,9 +20,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -175,14 +178,19 @@ public class BrowseTest {
     @Test
     public void j16_nearbyShopsByDistanceThenO2oShop() {
         login1();
+        shadowOf(Flow.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9139);
+        here.setLongitude(116.4107);
+        shadowOf((LocationManager) Flow.app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         Shop_Fujin near = fromHome(R.id.home_fujin, Shop_Fujin.class);
         GridView grid = ((PullToRefreshGridView) near.findViewById(R.id.my_gridview)).getRefreshableView();
         waitFor("the nearby shops", () -> count(grid) == 2);
-        assertTrue(texts(grid), texts(grid).matches("街角咖啡.*1\\.3KM.*\\|\\| 社区洗衣.*10\\.\\dKM.*"));
+        assertTrue(texts(grid), texts(grid).matches("街角咖啡.*0\\.0KM.*\\|\\| 社区洗衣.*1\\d\\.\\dKM.*"));
         row(grid, 0).performClick();
         Dianpu_Details_O2o shop = next(Dianpu_Details_O2o.class);
         waitFor("the O2O shop", () -> text(shop, R.id.tv_name).equals("街角咖啡"));
-        assertEquals("1.3KM", text(shop, R.id.tv_juli));
+        assertEquals("0.0KM", text(shop, R.id.tv_juli));
         assertEquals("地址：北京市东城区王府井大街20号", text(shop, R.id.tv_dizhi));
         click(shop, R.id.linear_shoucang);
         waitFor("collected", () -> text(shop, R.id.tv_shoucang).equals("已收藏"));

@@ -16,6 +16,7 @@ import static com.pelrivex.zhuanli.chuangke.ShopFlow.tap;
 import static com.pelrivex.zhuanli.chuangke.ShopFlow.texts;
 import static com.pelrivex.zhuanli.chuangke.ShopFlow.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,6 +34,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelrivex.zhuanli.chuangke.bases.BendiData;
+import com.pelrivex.zhuanli.chuangke.beans.Bianliang;
 import com.pelrivex.zhuanli.chuangke.gouwu.Shop_Dingdan;
 import com.pelrivex.zhuanli.chuangke.gouwu.Shop_Dingdan_Details;
 import com.pelrivex.zhuanli.chuangke.gouwu.Shop_Dingdan_Paidui;
@@ -135,12 +139,17 @@ public class OrderTest {
     @Test
     public void j24_specAndQuantityThenThePayWays() {
         login("1");
-        View pop = popup(goods("1"), R.id.relative_xuan);
+        BendiData.gwc_tiaozhuan = "";
+        Shop_Goods_Details d = goods("1");
+        View pop = popup(d, R.id.relative_xuan);
         assertEquals("红富士苹果 39.00", text(pop, R.id.text_goods_name) + " " + text(pop, R.id.text_goods_jiage));
         find(pop, "10斤装").performClick();
         waitFor("the bigger spec's price", () -> text(pop, R.id.text_goods_jiage).equals("72.00"));
         pop.findViewById(R.id.pop_add).performClick();
         assertEquals("2", text(pop, R.id.pop_num));
+        pop.findViewById(R.id.button_gouwu_queding).performClick();
+        assertFalse(((PopupWindow) field(field(d, "popWindow"), "popupWindow")).isShowing());
+        assertEquals("2", Bianliang.pay_num);
 
         View buy = popup(goods("1"), R.id.add_car);
         find(buy, "10斤装").performClick();
@@ -202,6 +211,11 @@ public class OrderTest {
         assertTrue(rows, rows.startsWith("鲜果坊") && rows.contains("红富士苹果 5斤装 | 39.00兑换券 | x3") && rows.contains("数码优选"));
         click(main, R.id.goods_car_jiesuan);
         hudShows("请选择商品");
+        tap(main, R.id._check);
+        assertEquals("136.00兑换券", text(main, R.id.goods_car_price));
+        assertTrue(((CheckBox) row(cart, 1).findViewById(R.id.car_shop_check)).isChecked());
+        tap(main, R.id._check);
+        assertEquals("0.00兑换券", text(main, R.id.goods_car_price));
         row(cart, 0).findViewById(R.id.car_goods_check).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("117.00兑换券", text(main, R.id.goods_car_price));

@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -236,7 +235,7 @@ public class PasswordTest {
         code(phone, R.id.button_huoqu_yzm, "13900000010", R.id.e_yanzhengma);
         type(phone, R.id.e_yanzhengma, "000000");
         click(phone, R.id.button_xiayibu);
-        waitFor("the reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+        hudShows("验证码错误");
         assertEquals("13800000001", user("1", "phone"));
         assertEquals("13800000001", pref("phone"));
         assertFalse(phone.isFinishing());

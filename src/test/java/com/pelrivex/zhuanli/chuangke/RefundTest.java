@@ -115,6 +115,15 @@ public class RefundTest {
                     + ((List<?>) v.get("pic")).size());
         }
         assertEquals("4 1", field("orders", "4", "status") + " " + field("orders", "4", "is_commit"));
+
+        // two goods lines, text typed in the first only: the other counts as empty
+        login("2");
+        Min_Pingjia two = open(Min_Pingjia.class, new Intent(Flow.app(), Min_Pingjia.class).putExtra("id", "9"));
+        ListView both = (ListView) two.findViewById(R.id.list_item);
+        waitFor("the two goods to review", () -> count(both) == 2);
+        ((EditText) row(both, 0).findViewById(R.id.item_tv_content)).setText("茶香浓郁");
+        click(two, R.id.tv_buttom);
+        toastShows("评价内容不能为空");
     }
 
     static Min_TuiKuanHuo ask(String order) {

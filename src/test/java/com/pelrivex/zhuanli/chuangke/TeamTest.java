@@ -100,7 +100,8 @@ public class TeamTest {
         View row = list(t).getAdapter().getView(list(t).getHeaderViewsCount(), null, list(t));
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_jibie).getVisibility());
 
-        // a level tab leaves the search: its rows, and a pull reloads that level
+        // a level tab, still shown, leaves the search: its rows, and a pull reloads that level
+        assertTrue(t.findViewById(R.id.radio_2ji).isShown());
         tab(t, R.id.radio_2ji);
         waitFor("level two", () -> rows(list(t)).contains("赵六"));
         Flow.pull((PullToRefreshBase<?>) t.findViewById(R.id.my_listview), false);

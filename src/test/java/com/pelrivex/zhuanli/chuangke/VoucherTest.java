@@ -215,6 +215,7 @@ public class VoucherTest {
         pay(bx, "654321");
         hudShows("提交成功，等待服务中心处理");
         assertEquals("", text(bx, R.id.jifene));
+        waitFor("the balance asked again", () -> text(bx, R.id.jifen_all).equals("1250.50"));
         assertEquals("1250.50", user("1", "credit"));
         assertEquals("130.00", user("1", "dj_credit"));
         Map<String, Object> w = Store.list("withdrawals").get(0);

@@ -98,7 +98,16 @@ public class Car_Fragment extends BaseFragment implements View.OnClickListener {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                if (shopAdapter == null) {
+                    return;
+                }
+                for (GoodsEntity.DataBean shopEntity : shopAdapter.getShopEntities()) {
+                    for (GoodsEntity.DataBean.ShoppingCartBean goodsEntity : shopEntity.getShopping_cart()) {
+                        goodsEntity.setChecked(isChecked);
+                    }
+                }
+                shopAdapter.notifyDataSetChanged();
+                handler.sendEmptyMessage(101);
             }
         });
 

@@ -1,10 +1,15 @@
 package com.pelrivex.zhuanli.chuangke.fragments;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +23,7 @@ import com.pelrivex.zhuanli.chuangke.Donghua_Details;
 import com.pelrivex.zhuanli.chuangke.R;
 import com.pelrivex.zhuanli.chuangke.WebActivity;
 import com.pelrivex.zhuanli.chuangke.bases.BaseFragment;
+import com.pelrivex.zhuanli.chuangke.beans.Bianliang;
 import com.pelrivex.zhuanli.chuangke.beans.DizhiData;
 import com.pelrivex.zhuanli.chuangke.gouwu.Dianpu_List;
 import com.pelrivex.zhuanli.chuangke.gouwu.Goods_Gongyi;
@@ -98,6 +104,18 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
                 intent.putExtra("flag", "homeshang");
                 break;
             case R.id.home_fujin:
+                // 附近商家按设备最后一次定位查询；未授权定位时坐标不变
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    LocationManager manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+                    for (String provider : manager.getProviders(true)) {
+                        Location location = manager.getLastKnownLocation(provider);
+                        if (location != null) {
+                            Bianliang.Latitude = location.getLatitude();
+                            Bianliang.Longitude = location.getLongitude();
+                            break;
+                        }
+                    }
+                }
                 intent.setClass(getActivity(), Shop_Fujin.class);
                 break;
             case R.id.home_gongyi:

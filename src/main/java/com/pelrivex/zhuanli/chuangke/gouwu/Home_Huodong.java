@@ -142,7 +142,7 @@ public class Home_Huodong extends BaseActivity implements View.OnClickListener{
             return;
         }
         int totalHeight = 0;
-        for (int i = 0, len = listAdapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目
+        for (int i = 0, len = listAdapter.getCount(); i < len; i += 2) { // 两列：每行量一格
  
             View listItem = listAdapter.getView(i, null, listView);
             // measure(0, 0) passes UNSPECIFIED for both axes, so each row reports its natural
@@ -159,8 +159,8 @@ public class Home_Huodong extends BaseActivity implements View.OnClickListener{
         listView.setLayoutParams(params);
     }
 	/**
-	 * Same as setListViewHeight, but the summed height is halved before spacing is added. Example:
-	 * 6 items of 100px with 10px vertical spacing give 600/2 + 10*5 = 350.
+	 * Same as setListViewHeight, but by rows of the grid's two columns. Example: 3 items of 100px
+	 * with 10px vertical spacing make 2 rows: 200 + 10*1 = 210.
 	 */
 	public static void setGridViewHeight(GridView listView) {
 		if (listView == null) {
@@ -175,7 +175,7 @@ public class Home_Huodong extends BaseActivity implements View.OnClickListener{
             return;
         }
         int totalHeight = 0;
-        for (int i = 0, len = listAdapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目
+        for (int i = 0, len = listAdapter.getCount(); i < len; i += 2) { // 两列：每行量一格
  
             View listItem = listAdapter.getView(i, null, listView);
             listItem.measure(0, 0); // 计算子项View 的宽高
@@ -184,8 +184,7 @@ public class Home_Huodong extends BaseActivity implements View.OnClickListener{
  
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        totalHeight=totalHeight/2;
-        params.height = totalHeight+listView.getVerticalSpacing() * (listAdapter.getCount() - 1);
+        params.height = totalHeight+listView.getVerticalSpacing() * ((listAdapter.getCount() + 1) / 2 - 1);
         // params.height设置GridView完全显示需要的高度
         listView.setLayoutParams(params);
     }

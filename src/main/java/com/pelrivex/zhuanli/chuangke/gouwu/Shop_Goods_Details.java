@@ -264,6 +264,7 @@ public class Shop_Goods_Details extends BaseActivity implements View.OnClickList
                 showShare();
                 break;
             case R.id.relative_xuan:
+                BendiData.gwc_tiaozhuan="gwc_add";
                 if (status.equals("")) {
                     mSVProgressHUD.showErrorWithStatus("数据加载失败，请重新加载页面", SVProgressHUD
                             .SVProgressHUDMaskType.GradientCancel);

@@ -396,6 +396,13 @@ public class Shop_Sousou extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
+    public void processError(String come, String err) {
+        if (come.equals("soudata") || come.equals("reci")) {
+            Toast.makeText(this, err, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
     public void processData(Object object, String come) {
         // Each request tag is matched separately, and an unknown tag does nothing.
         if(come.equals("soudata"))

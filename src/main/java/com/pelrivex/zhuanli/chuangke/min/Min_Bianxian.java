@@ -230,6 +230,9 @@ public class Min_Bianxian extends BaseActivity implements View.OnClickListener {
             if (dengludata.getStatus() == 1) {
                 e_jifen.setText("");
                 mSVProgressHUD.showSuccessWithStatus(dengludata.getMsg(), SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("user_id", ShareLogin.getParam(this, "userid", "").toString());
+                getData("App/User/cash", jsonObject.toString(), new TixianData(), false, "min", this);
 
             } else {
                 try {

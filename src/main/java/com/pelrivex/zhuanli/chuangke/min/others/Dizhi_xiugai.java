@@ -195,7 +195,7 @@ public class Dizhi_xiugai extends BaseActivity implements View.OnClickListener {
         if (come.equals("delete")) {
 
             DizhiData dizhiData = (DizhiData) object;
-            // Only status 1 closes the screen; any other status leaves it open with nothing shown.
+            // Only status 1 closes the screen; a refusal reaches processError, which shows its message.
             if (dizhiData.getStatus() !=1) {
 
             } else {
@@ -217,5 +217,10 @@ public class Dizhi_xiugai extends BaseActivity implements View.OnClickListener {
                 catch (Exception e){e.printStackTrace();}
             }
         }
+    }
+
+    @Override
+    public void processError(String come, String err) {
+        mSVProgressHUD.showErrorWithStatus(err, SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
     }
 }

@@ -82,4 +82,9 @@ public class Min_Wenzhang_Details extends BaseActivity implements View.OnClickLi
             Toast.makeText(this, messageDate.getMsg(), Toast.LENGTH_SHORT).show();
         }
     }
+
+    @Override
+    public void processError(String come, String err) {
+        Toast.makeText(this, err, Toast.LENGTH_SHORT).show();
+    }
 }

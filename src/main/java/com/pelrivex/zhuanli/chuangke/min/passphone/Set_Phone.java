@@ -125,4 +125,11 @@ public class Set_Phone extends BaseActivity implements View.OnClickListener{
             }
         }
     }
+
+    @Override
+    public void processError(String come, String err) {
+        if (come.equals("zhuce")) {
+            mSVProgressHUD.showErrorWithStatus(err, SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
+        }
+    }
 }
