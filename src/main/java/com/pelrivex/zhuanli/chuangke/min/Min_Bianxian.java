@@ -230,9 +230,7 @@ public class Min_Bianxian extends BaseActivity implements View.OnClickListener {
             if (dengludata.getStatus() == 1) {
                 e_jifen.setText("");
                 mSVProgressHUD.showSuccessWithStatus(dengludata.getMsg(), SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
-                JSONObject jsonObject = new JSONObject();
-                jsonObject.put("user_id", ShareLogin.getParam(this, "userid", "").toString());
-                getData("App/User/cash", jsonObject.toString(), new TixianData(), false, "min", this);
+                getCash();
 
             } else {
                 try {
@@ -254,6 +252,11 @@ public class Min_Bianxian extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onRestart() {
         super.onRestart();
+        getCash();
+    }
+
+    /** Asks the balance and transfer ways again (tag "min"). */
+    private void getCash() {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("user_id", ShareLogin.getParam(this, "userid", "").toString());
         getData("App/User/cash", jsonObject.toString(), new TixianData(), false, "min", this);
