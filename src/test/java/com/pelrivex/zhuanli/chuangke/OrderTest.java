@@ -354,6 +354,7 @@ public class OrderTest {
         row(list, 0).findViewById(R.id.goods_user_order_tv1).performClick();
         dialog().findViewById(R.id.dialog_ok).performClick();
         waitFor("cancelled", () -> field("orders", "8", "status").equals("5"));
+        waitFor("the list again after cancelling", () -> count(list) == 4 && state(row(list, 0)).startsWith("交易关闭"));
 
         pull((PullToRefreshListView) all.findViewById(R.id.my_listview), true);
         waitFor("the second page again", () -> count(list) == 6);
