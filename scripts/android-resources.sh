@@ -42,10 +42,10 @@ android_merged_assets=$PWD/src/main/assets
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.pelrivex.zhuanli.chuangke
 PROPS
-# the https upload reaches the backend stand-in through a certificate for api.example that the test JVM trusts
+# the https requests reach the backend stand-in through a certificate for the API and page hosts that the test JVM trusts
 if [ ! -f $T/stub-trust.jks ]; then
   keytool -genkeypair -keystore $T/stub-key.jks -storepass changeit -keypass changeit -alias stub -keyalg RSA \
-    -validity 3650 -dname CN=api.example -ext SAN=dns:api.example >/dev/null 2>&1
+    -validity 3650 -dname CN=api.example -ext SAN=dns:api.example,dns:api.shop.example,dns:shop.example,dns:s.shop.example,dns:server.example >/dev/null 2>&1
   keytool -exportcert -keystore $T/stub-key.jks -storepass changeit -alias stub -file $T/stub.cer >/dev/null 2>&1
   cp "$(dirname "$(readlink -f "$(command -v java)")")/../lib/security/cacerts" $T/stub-trust.jks
   chmod u+w $T/stub-trust.jks

@@ -3,6 +3,7 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -156,7 +157,14 @@ public final class StubServer {
             java.net.URI uri = ex.getRequestURI();
             String path = uri.isAbsolute() ? uri.getRawPath() : uri.toString().replaceFirst("[?#].*", "");
             if (path.endsWith("/App/Index/api")) {
-                reply(ex, 200, "application/json; charset=utf-8", Api.answer(new Req(ex)).getBytes(StandardCharsets.UTF_8));
+                Req req = new Req(ex);
+                if (!(ex instanceof HttpsExchange)) {
+                    // the app sends its API requests over TLS; the tests look for any that came in plain
+                    synchronized (Store.db()) {
+                        Store.map("cleartext").put(req.action(), req.host);
+                    }
+                }
+                reply(ex, 200, "application/json; charset=utf-8", Api.answer(req).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             // The game page's own server (WebActivity "xiaoyouxi") is not rebuilt: a plain page stands in for it.

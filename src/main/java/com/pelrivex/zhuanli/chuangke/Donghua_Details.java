@@ -83,12 +83,12 @@ public class Donghua_Details extends BaseActivity implements View.OnClickListene
 //向JS暴露app接口
         view_web.addJavascriptInterface(new JavascriptInterfaceDemo(this), "app");
         if (flaged != null && flaged.equals("1")) {
-            view_web.loadUrl("http://s.shop.example/One/Index/guize");
-            Log.i("UUUUUSS", "http://s.shop.example/One/Index/guize");
+            view_web.loadUrl("https://s.shop.example/One/Index/guize");
+            Log.i("UUUUUSS", "https://s.shop.example/One/Index/guize");
             tvtitle.setText("夺宝规则");
         } else if (flaged != null && flaged.equals("2")) {
-            view_web.loadUrl("http://s.shop.example/One/Index/myOpenlogs");
-            Log.i("UUUUUSS", "http://s.shop.example/One/Index/myOpenlogs");
+            view_web.loadUrl("https://s.shop.example/One/Index/myOpenlogs");
+            Log.i("UUUUUSS", "https://s.shop.example/One/Index/myOpenlogs");
             tvtitle.setText("获奖记录");
         }
 
@@ -98,12 +98,12 @@ public class Donghua_Details extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         if (flaged != null && flaged.equals("1")) {
-            view_web.loadUrl("http://s.shop.example/One/Index/guize");
-            Log.i("UUUUUSS", "http://s.shop.example/One/Index/guize");
+            view_web.loadUrl("https://s.shop.example/One/Index/guize");
+            Log.i("UUUUUSS", "https://s.shop.example/One/Index/guize");
             tvtitle.setText("夺宝规则");
         } else if (flaged != null && flaged.equals("2")) {
-            view_web.loadUrl("http://s.shop.example/One/Index/myOpenlogs");
-            Log.i("UUUUUSS", "http://s.shop.example/One/Index/myOpenlogs");
+            view_web.loadUrl("https://s.shop.example/One/Index/myOpenlogs");
+            Log.i("UUUUUSS", "https://s.shop.example/One/Index/myOpenlogs");
             tvtitle.setText("获奖记录");
         }
     }
@@ -136,11 +136,11 @@ public class Donghua_Details extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent in = new Intent();
                 if (position == 0) {
-                    view_web.loadUrl("http://s.shop.example/One/Index/guize");
+                    view_web.loadUrl("https://s.shop.example/One/Index/guize");
                     tvtitle.setText("夺宝规则");
                 }
                 if (position == 1) {
-                    view_web.loadUrl("http://s.shop.example/One/Index/myOpenlogs");
+                    view_web.loadUrl("https://s.shop.example/One/Index/myOpenlogs");
                     tvtitle.setText("获奖记录");
                 }
                 if (popupWindow != null) {
@@ -184,7 +184,7 @@ public class Donghua_Details extends BaseActivity implements View.OnClickListene
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri uri = Uri.parse(url);
-                if ("s.shop.example".equalsIgnoreCase(uri.getHost())) {
+                if ("https".equals(uri.getScheme()) && "s.shop.example".equalsIgnoreCase(uri.getHost())) {
                     view.loadUrl(url);
                 } else {
                     try {
@@ -219,7 +219,7 @@ public class Donghua_Details extends BaseActivity implements View.OnClickListene
             progress.showWithStatus("加载中...");
         }
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://s.shop.example//App/Index/api", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, "https://s.shop.example//App/Index/api", params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

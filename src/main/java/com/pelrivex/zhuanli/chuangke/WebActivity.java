@@ -1,7 +1,9 @@
 package com.pelrivex.zhuanli.chuangke;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -55,7 +57,7 @@ public class WebActivity extends BaseActivity {
             Object object1 = ShareLogin.getParam(WebActivity.this, "userid", "");
             String result = Base64.encodeToString(object1.toString().getBytes(), Base64.DEFAULT);
             // 用户id经Base64编码后拼入地址
-            tv_content.loadUrl("http://shop.example//Home/Active/wheel/uid/" + result);
+            tv_content.loadUrl("https://shop.example//Home/Active/wheel/uid/" + result);
         } else if (intent.getStringExtra("com").equals("tongzhi")) {
             tv_tit.setText("" + titname);
             tv_content.loadDataWithBaseURL(null, "" + intent.getStringExtra("content"), "text/html", "UTF-8", null);
@@ -90,7 +92,18 @@ public class WebActivity extends BaseActivity {
         tv_content.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // 小游戏页挂着原生接口：只在本站的 https 页面内跳转，其他网址交给浏览器
+                Uri uri = Uri.parse(url);
+                if (!"xiaoyouxi".equals(intent.getStringExtra("com"))
+                        || ("https".equals(uri.getScheme()) && "shop.example".equalsIgnoreCase(uri.getHost()))) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         });

@@ -35,6 +35,7 @@ import com.pelrivex.zhuanli.chuangke.min.Min_Set;
 import com.pelrivex.zhuanli.chuangke.utils.PackageUtil;
 import com.pelrivex.zhuanli.chuangke.utils.ShareLogin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class AccountTest {
     @Before
     public void resetBackend() {
         Store.reset();
+    }
+
+    @After
+    public void apiOverTls() {
+        Flow.apiOverTls();
     }
 
     // --- helpers shared by PasswordTest and ArticleTest ---

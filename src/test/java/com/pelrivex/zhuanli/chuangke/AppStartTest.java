@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import com.pelrivex.zhuanli.chuangke.logins.YinDao_Activity;
 import com.pelrivex.zhuanli.chuangke.utils.ShareLogin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class AppStartTest {
     @Before
     public void resetBackend() {
         Store.reset();
+    }
+
+    @After
+    public void apiOverTls() {
+        Flow.apiOverTls();
     }
 
     private static void show(Activity a, String name) throws Exception {

@@ -1,5 +1,6 @@
 package com.pelrivex.zhuanli.chuangke;
 
+import static com.pelrivex.zhuanli.chuangke.Flow.app;
 import static com.pelrivex.zhuanli.chuangke.Flow.click;
 import static com.pelrivex.zhuanli.chuangke.Flow.next;
 import static com.pelrivex.zhuanli.chuangke.Flow.nextIntent;
@@ -58,6 +59,7 @@ import com.pelrivex.zhuanli.chuangke.min.passphone.Set_Safe;
 import com.pelrivex.zhuanli.chuangke.utils.JavascriptInterfaceDemo;
 import com.pelrivex.zhuanli.chuangke.utils.ShareLogin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,11 @@ public class BrowseTest {
     @Before
     public void resetBackend() {
         Store.reset();
+    }
+
+    @After
+    public void apiOverTls() {
+        Flow.apiOverTls();
     }
 
     private static void login1() {
@@ -131,6 +138,19 @@ public class BrowseTest {
                 assertEquals(e[3], in.getStringExtra((String) e[2]));
             }
         }
+    }
+
+    @Test
+    public void j14_gamePageOpensOtherSitesOutsideItsBridge() {
+        login1();
+        WebView web = (WebView) fromHome(R.id.home_youxi, WebActivity.class).findViewById(R.id.web);
+        String game = shadowOf(web).getLastLoadedUrl();
+        assertTrue(game, game.startsWith("https://shop.example//Home/Active/wheel/uid/"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page");
+        assertEquals(game, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://other.example/page", shadowOf(app()).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop.example/Home/Active/wheel/next");
+        assertEquals("https://shop.example/Home/Active/wheel/next", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -280,7 +300,7 @@ public class BrowseTest {
         login1();
         Donghua_Details rules = fromHome(R.id.home_guize, Donghua_Details.class);
         assertEquals("夺宝规则", text(rules, R.id.title));
-        assertEquals("http://s.shop.example/One/Index/guize", shadowOf((WebView) rules.findViewById(R.id.buju_web)).getLastLoadedUrl());
+        assertEquals("https://s.shop.example/One/Index/guize", shadowOf((WebView) rules.findViewById(R.id.buju_web)).getLastLoadedUrl());
         Donghua_Details winners = fromHome(R.id.home_jilu, Donghua_Details.class);
         assertEquals("获奖记录", text(winners, R.id.title));
         WebView web = (WebView) winners.findViewById(R.id.buju_web);

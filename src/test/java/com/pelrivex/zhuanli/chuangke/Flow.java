@@ -28,6 +28,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import stubserver.Store;
+
 /** Drives the app as its users do: taps and typing, then waits for the backend stand-in's replies on the main looper. */
 public final class Flow {
     private Flow() {
@@ -80,6 +82,13 @@ public final class Flow {
         ShareLogin.setParam(app(), "userid", userid);
         ShareLogin.setParam(app(), "phone", phone);
         ShareLogin.setParam(app(), "pass", pass);
+    }
+
+    /** Fails when an API request of the test reached the stand-in over plain HTTP (user data goes over TLS). */
+    public static void apiOverTls() {
+        synchronized (Store.db()) {
+            assertEquals("API actions sent over plain HTTP", "{}", Store.map("cleartext").toString());
+        }
     }
 
     public static void click(Activity a, int id) {

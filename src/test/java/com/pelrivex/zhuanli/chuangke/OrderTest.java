@@ -50,6 +50,7 @@ import com.pelrivex.zhuanli.chuangke.min.Min_Wuliu;
 import com.pelrivex.zhuanli.chuangke.min.passphone.Set_Safe;
 import com.pelrivex.zhuanli.chuangke.utils.ShareLogin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class OrderTest {
     @Before
     public void resetBackend() {
         Store.reset();
+    }
+
+    @After
+    public void apiOverTls() {
+        Flow.apiOverTls();
     }
 
     static void login(String id) {

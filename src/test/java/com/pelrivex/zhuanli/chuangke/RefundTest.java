@@ -37,6 +37,7 @@ import com.pelrivex.zhuanli.chuangke.min.Min_TuiKuanHuo;
 import com.pelrivex.zhuanli.chuangke.min.Min_Tuikuan;
 import com.pelrivex.zhuanli.chuangke.min.TuikuanActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class RefundTest {
     @Before
     public void resetBackend() {
         Store.reset();
+    }
+
+    @After
+    public void apiOverTls() {
+        Flow.apiOverTls();
     }
 
     /** A finger's tap: down, then up if the view took the down (as its parent would deliver them). */

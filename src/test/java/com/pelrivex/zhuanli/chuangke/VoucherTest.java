@@ -36,6 +36,7 @@ import com.pelrivex.zhuanli.chuangke.min.passphone.Set_Safe;
 import com.pelrivex.zhuanli.chuangke.min.passphone.Zhifubao_mima;
 import com.pelrivex.zhuanli.chuangke.utils.ShareLogin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class VoucherTest {
     @Before
     public void resetBackend() {
         Store.reset();
+    }
+
+    @After
+    public void apiOverTls() {
+        Flow.apiOverTls();
     }
 
     /** Logs a user in as LoginActivity keeps it, taps the mine tab, then the grid entry, and opens the screen it starts. */

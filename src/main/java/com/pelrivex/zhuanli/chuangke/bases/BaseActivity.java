@@ -61,7 +61,7 @@ public abstract class BaseActivity extends Activity {
         if (data != null) {
             String enToStr = Base64.encodeToString(data.getBytes(),Base64.DEFAULT);
             requestParams.addBodyParameter("value", enToStr);
-            Log.i("----", enToStr);
+            Log.i("----", mothed);
         }
         if (pro) {
         	if (progress==null) {
@@ -70,7 +70,7 @@ public abstract class BaseActivity extends Activity {
             progress.showWithStatus("加载中...");
         }
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example//App/Index/api",requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example//App/Index/api",requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                 String result = stringResponseInfo.result;
@@ -126,7 +126,7 @@ public abstract class BaseActivity extends Activity {
         if (data != null) {
             String enToStr = Base64.encodeToString(data.getBytes(),Base64.DEFAULT);
             requestParams.addBodyParameter("value", enToStr);
-            Log.i("----", enToStr);
+            Log.i("----", mothed);
         }
         if (pro) {
         	if (progress==null) {
@@ -135,7 +135,7 @@ public abstract class BaseActivity extends Activity {
             progress.showWithStatus("加载中...");
         }
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.example//App/Index/api",requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.example//App/Index/api",requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                 String result = stringResponseInfo.result;

@@ -62,14 +62,14 @@ public class BaseFragment extends Fragment {
         if (datas != null) {
             String enToStr = Base64.encodeToString(datas.getBytes(), Base64.DEFAULT);
             requestParams.addBodyParameter("value", enToStr);
-            Log.i("----", enToStr);
+            Log.i("----", mothed);
         }
         if (pro) {
             progress = new SVProgressHUD(context);
             progress.showWithStatus("加载中...");
         }
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example//App/Index/api", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example//App/Index/api", requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                 String result = stringResponseInfo.result;

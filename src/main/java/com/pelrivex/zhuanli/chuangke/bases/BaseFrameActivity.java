@@ -65,7 +65,7 @@ public class BaseFrameActivity extends FragmentActivity {
         if (data != null) {
             String enToStr = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
             requestParams.addBodyParameter("value", enToStr);
-            Log.i("----", enToStr);
+            Log.i("----", mothed);
         }
         if (pro) {
             if (progress == null) {
@@ -74,7 +74,7 @@ public class BaseFrameActivity extends FragmentActivity {
             progress.showWithStatus("加载中...");
         }
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example//App/Index/api", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example//App/Index/api", requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                 String result = stringResponseInfo.result;

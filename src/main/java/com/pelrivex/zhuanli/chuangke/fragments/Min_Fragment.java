@@ -362,7 +362,7 @@ public class Min_Fragment extends BaseFragment implements View.OnClickListener {
         }
 
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://s.shop.example//App/Index/api", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://s.shop.example//App/Index/api", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // 返回的数据显示在页面中

@@ -229,7 +229,7 @@ public class Duobao_Pingjia extends BaseActivity implements View.OnClickListener
         }
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://s.shop.example//App/Index/api", params,
+                "https://s.shop.example//App/Index/api", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {

@@ -86,7 +86,7 @@ public class YinDao_Activity extends BaseFrameActivity {
 
         HttpUtils httpUtils = new HttpUtils();
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example//App/Index/api", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example//App/Index/api", params,
                 new RequestCallBack<String>() {
 
                     @Override

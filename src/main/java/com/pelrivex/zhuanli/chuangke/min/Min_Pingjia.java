@@ -333,7 +333,7 @@ public class Min_Pingjia extends BaseActivity implements View.OnClickListener {
             progress.showWithStatus("加载中...");
         }
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example//App/Index/api", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example//App/Index/api", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String jsonResult = responseInfo.result;

@@ -390,7 +390,7 @@ public class Min_TuiKuanHuo extends BaseActivity implements View.OnClickListener
             progress.showWithStatus("加载中...");
         }
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://shop.example//App/Index/api", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://shop.example//App/Index/api", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String jsonResult = responseInfo.result;

@@ -489,7 +489,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 		}
 
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST,"http://api.example//App/Index/api", params,new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST,"https://api.example//App/Index/api", params,new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String jsonResult = responseInfo.result;

@@ -43,6 +43,7 @@ import com.pelrivex.zhuanli.chuangke.min.others.Min_Fankui;
 import com.pelrivex.zhuanli.chuangke.min.others.Min_Wenzhang_Details;
 import com.pelrivex.zhuanli.chuangke.utils.ShareLogin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class MineTest {
     @Before
     public void resetBackend() {
         Store.reset();
+    }
+
+    @After
+    public void apiOverTls() {
+        Flow.apiOverTls();
     }
 
     private static Map<String, Object> user1() {

@@ -596,7 +596,7 @@ public class adapter_goods_order1 extends BaseAdapter {
         }
         HttpUtils	httpUtils = new HttpUtils();
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://shop.example//App/Index/api", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://shop.example//App/Index/api", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(final ResponseInfo<String> responseInfo) {
                 String jsonResult=responseInfo.result;

@@ -198,7 +198,7 @@ public class Pingzheng extends BaseActivity implements View.OnClickListener {
         HttpUtils httpUtils = new HttpUtils();
 
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://server.example//App/Index/api", params, new RequestCallBack<String>() {
+                "https://server.example//App/Index/api", params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
 //                        responseInfo.result请求成功后的请求结果  格式取决于服务器返回的数据

@@ -62,7 +62,7 @@ public class Set_Pass extends BaseActivity implements  View.OnClickListener{
                 json.put("password", et_mima.getText().toString().trim());
                 json.put("newspassword", q_mima.getText().toString().trim());
                 JileiData data = new JileiData();
-                Log.i("------", json.toString());
+                Log.i("------", phone);
                 getData("Base/User/news", json.toString(), data, false,"bijiao", this);
                 break;
         }
