@@ -363,6 +363,40 @@ public class OrderTest {
     }
 
     @Test
+    public void aPageLostToTheNetworkComesWithTheNextPull() throws Exception {
+        login("1");
+        Shop_Dingdan all = orders(R.id.dingdan_all);
+        ListView list = list(all);
+        waitFor("the first page", () -> count(list) == 4);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            pull((PullToRefreshListView) all.findViewById(R.id.my_listview), true);
+            toastShows("网络异常");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        pull((PullToRefreshListView) all.findViewById(R.id.my_listview), true);
+        waitFor("the second page", () -> count(list) == 7);
+    }
+
+    @Test
+    public void anotherTabWithinTwoSecondsOfAPullOrBeforeTheListCame() throws Exception {
+        login("1");
+        Shop_Dingdan s = orders(R.id.tv_shouhuo);
+        waitFor("the shipped order", () -> count(list(s)) == 1);
+        new android.os.Handler(Looper.getMainLooper()).postDelayed(() -> s.findViewById(R.id.radio_1).performClick(), 1000);
+        pull((PullToRefreshListView) s.findViewById(R.id.my_listview), false);
+        waitFor("all orders", () -> count(list(s)) == 4);
+        s.findViewById(R.id.radio_5).performClick();
+        s.findViewById(R.id.radio_4).performClick();
+        waitFor("the shipped order again", () -> count(list(s)) == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count(list(s)));
+    }
+
+    @Test
     public void payingFromTheListPaysTheRowTapped() {
         login("1");
         Shop_Dingdan topay = orders(R.id.tv_fukuan);

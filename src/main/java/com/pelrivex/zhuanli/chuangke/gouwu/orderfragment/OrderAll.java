@@ -83,6 +83,12 @@ public class OrderAll extends BaseFragment {
         getWang();
 
     }
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        // Pending pulls and reloads would run with no activity once the fragment is gone.
+        handler.removeCallbacksAndMessages(null);
+    }
     private void initView() {
         listView= (PullToRefreshListView) view.findViewById(R.id.my_listview) ;
         linear_null= (LinearLayout) view.findViewById(R.id.linear_null);
@@ -130,6 +136,10 @@ public class OrderAll extends BaseFragment {
 
     @Override
     public void processError(String come, String msg, String c) {
+        // A reply that comes after the fragment left its screen is dropped.
+        if (getActivity()==null){
+            return;
+        }
         // Stops the pull indicator whatever the outcome.
         if (listView.isRefreshing()){
             listView.onRefreshComplete();
@@ -141,6 +151,10 @@ public class OrderAll extends BaseFragment {
             adapter.setOrderData(dataEntities);
             adapter.notifyDataSetChanged();
         }
+        // A later page that failed is asked for again by the next pull-up.
+        if (page>1){
+            page--;
+        }
         if (c.equals("异常")){
             Toast.makeText(getActivity(), "网络异常", 0).show();
         }
@@ -149,6 +163,10 @@ public class OrderAll extends BaseFragment {
     @Override
     public void processData(Object object, String come) {
 
+        // A reply that comes after the fragment left its screen is dropped.
+        if (getActivity()==null){
+            return;
+        }
         if (listView.isRefreshing()){
             listView.onRefreshComplete();
         }
@@ -166,13 +184,13 @@ public class OrderAll extends BaseFragment {
                  Toast.makeText(getActivity(),"数据已经加载完毕",0).show();
              }
              dataEntities.addAll(dengludata.getData());
-             // A missing Th day is passed on as "0". The adapter is rebuilt and set again on every
-             // response with status 1.
+             // A missing Th, or its day, is passed on as "0". The adapter is rebuilt and set again on
+             // every response with status 1.
              if (dengludata.getTh()!=null&&dengludata.getTh().getDay()!=null){
                  adapter = new adapter_goods_order1(handler,getActivity(), dataEntities, dengludata.getTh().getDay(), dengludata.getTh().getNum());
                  listView.setAdapter(adapter);
              }else {
-                 adapter = new adapter_goods_order1(handler,getActivity(), dataEntities, "0", dengludata.getTh().getNum());
+                 adapter = new adapter_goods_order1(handler,getActivity(), dataEntities, "0", dengludata.getTh()==null?"0":dengludata.getTh().getNum());
                  listView.setAdapter(adapter);
              }
          }else

@@ -84,6 +84,12 @@ public class OrderFahuo extends BaseFragment {
         page=1;
         getWang();
     }
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        // Pending pulls and reloads would run with no activity once the fragment is gone.
+        handler.removeCallbacksAndMessages(null);
+    }
     private void initView() {
         listView= (PullToRefreshListView) view.findViewById(R.id.my_listview) ;
         linear_null= (LinearLayout) view.findViewById(R.id.linear_null);
@@ -131,6 +137,10 @@ public class OrderFahuo extends BaseFragment {
 
     @Override
     public void processError(String come, String msg, String c) {
+        // A reply that comes after the fragment left its screen is dropped.
+        if (getActivity()==null){
+            return;
+        }
         if (listView.isRefreshing()){
             listView.onRefreshComplete();
         }
@@ -141,6 +151,10 @@ public class OrderFahuo extends BaseFragment {
             adapter.setOrderData(dataEntities);
             adapter.notifyDataSetChanged();
         }
+        // A later page that failed is asked for again by the next pull-up.
+        if (page>1){
+            page--;
+        }
         // Only the "异常" error kind shows the network toast. Other kinds just stop the indicator.
         if (c.equals("异常")){
             Toast.makeText(getActivity(), "网络异常", 0).show();
@@ -150,6 +164,10 @@ public class OrderFahuo extends BaseFragment {
     @Override
     public void processData(Object object, String come) {
 
+        // A reply that comes after the fragment left its screen is dropped.
+        if (getActivity()==null){
+            return;
+        }
         if (listView.isRefreshing()){
             listView.onRefreshComplete();
         }
@@ -167,13 +185,13 @@ public class OrderFahuo extends BaseFragment {
                  Toast.makeText(getActivity(),"数据已经加载完毕",0).show();
              }
              dataEntities.addAll(dengludata.getData());
-             // A null Th day becomes "0". A new adapter is created and set on every status 1
-             // response.
+             // A null Th, or its day, becomes "0". A new adapter is created and set on every status
+             // 1 response.
              if (dengludata.getTh()!=null&&dengludata.getTh().getDay()!=null){
                  adapter = new adapter_goods_order1(handler,getActivity(), dataEntities, dengludata.getTh().getDay(), dengludata.getTh().getNum());
                  listView.setAdapter(adapter);
              }else {
-                 adapter = new adapter_goods_order1(handler,getActivity(), dataEntities, "0", dengludata.getTh().getNum());
+                 adapter = new adapter_goods_order1(handler,getActivity(), dataEntities, "0", dengludata.getTh()==null?"0":dengludata.getTh().getNum());
                  listView.setAdapter(adapter);
              }
          }else

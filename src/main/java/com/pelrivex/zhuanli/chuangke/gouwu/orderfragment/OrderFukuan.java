@@ -85,6 +85,12 @@ public class OrderFukuan extends BaseFragment {
         // page 1 and the list is replaced.
         getWang();
     }
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        // Pending pulls and reloads would run with no activity once the fragment is gone.
+        handler.removeCallbacksAndMessages(null);
+    }
 
     private void initView() {
         listView= (PullToRefreshListView) view.findViewById(R.id.my_listview) ;
@@ -133,6 +139,10 @@ public class OrderFukuan extends BaseFragment {
 
     @Override
     public void processError(String come, String msg, String c) {
+        // A reply that comes after the fragment left its screen is dropped.
+        if (getActivity()==null){
+            return;
+        }
         if (listView.isRefreshing()){
             listView.onRefreshComplete();
         }
@@ -152,6 +162,10 @@ public class OrderFukuan extends BaseFragment {
     @Override
     public void processData(Object object, String come) {
 
+        // A reply that comes after the fragment left its screen is dropped.
+        if (getActivity()==null){
+            return;
+        }
         if (listView.isRefreshing()){
             listView.onRefreshComplete();
         }
@@ -167,12 +181,13 @@ public class OrderFukuan extends BaseFragment {
                  Toast.makeText(getActivity(),"数据已经加载完毕",0).show();
              }
              dataEntities.addAll(dengludata.getData());
-             // A null Th day is passed as "0". The adapter is replaced on every status 1 response.
+             // A null Th, or its day, is passed as "0". The adapter is replaced on every status 1
+             // response.
              if (dengludata.getTh()!=null&&dengludata.getTh().getDay()!=null){
                  adapter = new adapter_goods_order1(handler,getActivity(), dataEntities, dengludata.getTh().getDay(), dengludata.getTh().getNum());
                  listView.setAdapter(adapter);
              }else {
-                 adapter = new adapter_goods_order1(handler,getActivity(), dataEntities, "0", dengludata.getTh().getNum());
+                 adapter = new adapter_goods_order1(handler,getActivity(), dataEntities, "0", dengludata.getTh()==null?"0":dengludata.getTh().getNum());
                  listView.setAdapter(adapter);
              }
         }else

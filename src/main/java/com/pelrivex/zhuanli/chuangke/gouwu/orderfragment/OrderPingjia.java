@@ -103,6 +103,12 @@ public class OrderPingjia extends BaseFragment {
         page=1;
         getWang();
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pending pulls and reloads would run with no activity once the fragment is gone.
+        handler.removeCallbacksAndMessages(null);
+    }
 
     private void getWang()
     {
@@ -117,6 +123,10 @@ public class OrderPingjia extends BaseFragment {
     }
     @Override
     public void processError(String come, String msg, String c) {
+        // A reply that comes after the fragment left its screen is dropped.
+        if (getActivity()==null) {
+            return;
+        }
         if (listView.isRefreshing()) {
             listView.onRefreshComplete();
         }
@@ -128,6 +138,10 @@ public class OrderPingjia extends BaseFragment {
             adapter.notifyDataSetChanged();
 
         }
+        // A later page that failed is asked for again by the next pull-up.
+        if (page>1) {
+            page--;
+        }
 
         // Only this error code shows a toast; other failures just end the refresh spinner.
         if (c.equals("异常")) {
@@ -138,6 +152,10 @@ public class OrderPingjia extends BaseFragment {
     }
     @Override
     public void processData(Object object, String come) {
+        // A reply that comes after the fragment left its screen is dropped.
+        if (getActivity()==null) {
+            return;
+        }
         if (listView.isRefreshing()) {
             listView.onRefreshComplete();
         }
@@ -173,8 +191,8 @@ public class OrderPingjia extends BaseFragment {
                 listView.setAdapter(adapter);
             }else
             {
-                // A missing day is passed to the adapter as "0".
-                adapter=new adapter_goods_order1(handler,getActivity(), dataEntities,"0",dengludata.getTh().getNum());
+                // A missing day, or a missing th, is passed to the adapter as "0".
+                adapter=new adapter_goods_order1(handler,getActivity(), dataEntities,"0",dengludata.getTh()==null?"0":dengludata.getTh().getNum());
                 listView.setAdapter(adapter);
             }
 

@@ -56,6 +56,12 @@ public class OrderShouhuo extends BaseFragment {
         page=1;
         getWang();
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pending pulls and reloads would run with no activity once the fragment is gone.
+        handler.removeCallbacksAndMessages(null);
+    }
     private void initView()
     {
         listView= (PullToRefreshListView) view.findViewById(R.id.my_listview);
@@ -103,6 +109,10 @@ public class OrderShouhuo extends BaseFragment {
     }
     @Override
     public void processError(String come, String msg, String c) {
+        // A reply that comes after the fragment left its screen is dropped.
+        if (getActivity()==null) {
+            return;
+        }
         if (listView.isRefreshing()) {
             listView.onRefreshComplete();
         }
@@ -114,6 +124,10 @@ public class OrderShouhuo extends BaseFragment {
             adapter.notifyDataSetChanged();
 
         }
+        // A later page that failed is asked for again by the next pull-up.
+        if (page>1) {
+            page--;
+        }
 
         // Only this error code shows a toast; any other failure just ends the refresh spinner.
         if (c.equals("异常")) {
@@ -124,6 +138,10 @@ public class OrderShouhuo extends BaseFragment {
     }
     @Override
     public void processData(Object object, String come) {
+        // A reply that comes after the fragment left its screen is dropped.
+        if (getActivity()==null) {
+            return;
+        }
         if (listView.isRefreshing()) {
             listView.onRefreshComplete();
         }
@@ -156,8 +174,8 @@ public class OrderShouhuo extends BaseFragment {
                 listView.setAdapter(adapter);
             }else
             {
-                // A missing day reaches the adapter as "0".
-                adapter=new adapter_goods_order1(handler,getActivity(), dataEntities,"0",dengludata.getTh().getNum());
+                // A missing day, or a missing th, reaches the adapter as "0".
+                adapter=new adapter_goods_order1(handler,getActivity(), dataEntities,"0",dengludata.getTh()==null?"0":dengludata.getTh().getNum());
                 listView.setAdapter(adapter);
             }
 
