@@ -374,13 +374,13 @@ public class OrderTest {
         Shop_Dingdan all = orders(R.id.dingdan_all);
         ListView list = list(all);
         waitFor("the first page", () -> count(list) == 4);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
         try {
             pull((PullToRefreshListView) all.findViewById(R.id.my_listview), true);
             toastShows("网络异常");
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
         pull((PullToRefreshListView) all.findViewById(R.id.my_listview), true);
         waitFor("the second page", () -> count(list) == 7);
