@@ -70,4 +70,17 @@ public class ArticleTest {
         list.getAdapter().getView(1, null, list).performClick();
         showsArticle(next(WebActivity.class), "忘记密码怎么办", "短信验证码");
     }
+
+    @Test
+    public void helpCentreReloadDropsTheOldRowsFirst() throws Exception {
+        signIn("1");
+        Min_HelpCenter help = open(Min_HelpCenter.class);
+        MyListview list = (MyListview) help.findViewById(R.id.my_listview);
+        waitFor("the first page", () -> list.getChildCount() == 10);
+        synchronized (Store.db()) { // the reply waits: meanwhile no row is left whose article is gone
+            pull((PullToRefreshScrollView) help.findViewById(R.id.sc), false);
+            waitFor("the old rows gone", () -> list.getChildCount() == 0);
+        }
+        waitFor("the first page again", () -> list.getChildCount() == 10);
+    }
 }

@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -126,6 +127,18 @@ public class RefundTest {
         toastShows("评价内容不能为空");
     }
 
+    @Test
+    public void j31_submitTappedBeforeTheGoodsCome() {
+        login("1");
+        final Min_Pingjia p;
+        synchronized (Store.db()) { // the goods' reply waits until the tap is done
+            p = open(Min_Pingjia.class, new Intent(Flow.app(), Min_Pingjia.class).putExtra("id", "4"));
+            click(p, R.id.tv_buttom);
+        }
+        ListView goods = (ListView) p.findViewById(R.id.list_item);
+        waitFor("the goods to review", () -> count(goods) == 1);
+    }
+
     static Min_TuiKuanHuo ask(String order) {
         Shop_Dingdan_Details d = open(Shop_Dingdan_Details.class, new Intent(Flow.app(), Shop_Dingdan_Details.class).putExtra("id", order));
         ListView lines = (ListView) d.findViewById(R.id.my_listview2);
@@ -170,6 +183,23 @@ public class RefundTest {
     }
 
     @Test
+    public void j32_reasonTappedBeforeTheReasonsCome() {
+        login("1");
+        Shop_Dingdan_Details d = open(Shop_Dingdan_Details.class, new Intent(Flow.app(), Shop_Dingdan_Details.class).putExtra("id", "2"));
+        ListView lines = (ListView) d.findViewById(R.id.my_listview2);
+        waitFor("the order", () -> count(lines) == 1);
+        row(lines, 0).findViewById(R.id.item_tv_tui).performClick();
+        final Min_TuiKuanHuo t;
+        synchronized (Store.db()) { // the reasons' reply waits until the tap is done
+            t = next(Min_TuiKuanHuo.class);
+            click(t, R.id.tv_tui);
+        }
+        waitFor("the reasons", () -> OrderTest.field(t, "data") != null);
+        reason(t, 1);
+        assertEquals("商品与描述不符", text(t, R.id.tv_tui));
+    }
+
+    @Test
     public void j33_afterSalesListThenSendAnAgreedReturnBack() throws Exception {
         login("2");
         MainActivity main = open(MainActivity.class);
@@ -207,5 +237,23 @@ public class RefundTest {
         later(t, R.id.button_tijiao);
         waitFor("sent back", t::isFinishing);
         assertEquals("2 YT9000000001 1", json("refunds", "3", "company") + " " + json("refunds", "3", "number") + " " + json("refunds", "3", "is_set"));
+    }
+
+    @Test
+    public void j33_afterSalesPullsLeaveTheScreenLive() throws Exception {
+        login("2");
+        Min_Tuikuan a = open(Min_Tuikuan.class);
+        PullToRefreshListView pulled = (PullToRefreshListView) a.findViewById(R.id.my_listview);
+        ListView list = pulled.getRefreshableView();
+        waitFor("the first page", () -> count(list) == 4);
+        long start = System.nanoTime();
+        pull(pulled, true);
+        assertTrue("the screen held by the pull from the end", System.nanoTime() - start < 2_000_000_000L);
+        waitFor("the second page", () -> count(list) == 5);
+        start = System.nanoTime();
+        pull(pulled, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue("the screen held by the pull from the start", System.nanoTime() - start < 2_000_000_000L);
+        waitFor("the first page again", () -> count(list) == 4);
     }
 }

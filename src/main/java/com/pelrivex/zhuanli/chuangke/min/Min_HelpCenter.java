@@ -73,6 +73,9 @@ public class Min_HelpCenter extends BaseActivity implements View.OnClickListener
                 jsonObject.put("page","1");
                 JileiData dilaData = new JileiData();
                 artInfos.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getData("App/Article/getOnearticlelist", jsonObject.toString(), dilaData, false, "adsaf", Min_HelpCenter.this);
             }
 

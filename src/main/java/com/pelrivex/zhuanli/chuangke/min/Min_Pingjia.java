@@ -137,6 +137,9 @@ public class Min_Pingjia extends BaseActivity implements View.OnClickListener {
     }
 
     private void Pingjia() {
+        if (adapter == null) {
+            return;
+        }
         ArrayList<pingjia> pingjiaList=adapter.getData();
         JSONObject jsonObject;
         JSONArray jsonArray = new JSONArray();
@@ -454,15 +457,17 @@ public class Min_Pingjia extends BaseActivity implements View.OnClickListener {
         image++;
         ArrayList<pingjia> pingjiaList=adapter.getData();
         pingjia item=pingjiaList.get(adapter.thposition);
-        if(image%3==1){
+        int slot=item.getImages()+1;
+        if(slot==1){
             item.setImage_put1(path);
         }
-        if(image%3==2){
+        if(slot==2){
             item.setImage_put2(path);
         }
-        if(image%3==0){
+        if(slot==3){
             item.setImage_put3(path);
         }
+        item.setImages(Math.min(slot,3));
         //将新的数据替换原来从位置的对象
         pingjiaList.set(adapter.thposition, item);
         //更新数据

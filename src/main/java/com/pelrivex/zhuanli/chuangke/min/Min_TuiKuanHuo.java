@@ -295,6 +295,10 @@ public class Min_TuiKuanHuo extends BaseActivity implements View.OnClickListener
 
 
     private void dialogliyou() {
+        if (data == null) {
+            initGet();
+            return;
+        }
         final String[] items = new String[data.size()];
         for (int i = 0; i < data.size(); i++) {
             items[i] = data.get(i).getTitle();

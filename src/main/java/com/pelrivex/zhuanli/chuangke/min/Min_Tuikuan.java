@@ -57,6 +57,12 @@ public class Min_Tuikuan extends BaseActivity implements View.OnClickListener{
         getWang();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         ivtitle = (ImageView)findViewById(R.id.title_cancel);
         tvtitle = (TextView)findViewById(R.id.title);
@@ -151,11 +157,6 @@ public class Min_Tuikuan extends BaseActivity implements View.OnClickListener{
             @Override
             public void run() {
                 //设置下拉刷新
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 // Resetting to page 1 before the request makes processData clear the list instead
                 // of appending.
                 page = 1;
@@ -164,7 +165,7 @@ public class Min_Tuikuan extends BaseActivity implements View.OnClickListener{
                     listView.onRefreshComplete();
                 }
             }
-        },2000);
+        },4000);
     }
 
     /**
@@ -177,15 +178,15 @@ public class Min_Tuikuan extends BaseActivity implements View.OnClickListener{
                 //设置上拉刷新
                 page++;
                 getWang();
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                //上拉刷新完成，也要调用下面这个方法
-                if(listView.isRefreshing()) {
-                    listView.onRefreshComplete();
-                }
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        //上拉刷新完成，也要调用下面这个方法
+                        if(listView.isRefreshing()) {
+                            listView.onRefreshComplete();
+                        }
+                    }
+                },2000);
             }
         },2000);
     }

@@ -97,6 +97,11 @@ public class Min_Zuji extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	public void processError(String come, String err) {
+		scrollView.onRefreshComplete();
+	}
+
 	private void initView() {
 		ivtitle = (ImageView) findViewById(R.id.title_cancel);
 		tvtitle = (TextView) findViewById(R.id.title);
