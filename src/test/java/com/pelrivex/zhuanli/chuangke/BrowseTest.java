@@ -220,6 +220,15 @@ public class BrowseTest {
     }
 
     @Test
+    public void j17_aLoneDecimalPointIsTypedOn() {
+        login1();
+        Min_SaoZhifu pay = payScreen();
+        type(pay, R.id.editmy, ".");
+        type(pay, R.id.editmy, ".5");
+        assertEquals("预存兑换:0.60兑换券", text(pay, R.id.dialog_radio2));
+    }
+
+    @Test
     public void j17_payRefusesAnEmptyAmountNoMethodAWrongOrMissingPassword() {
         login1();
         Min_SaoZhifu pay = payScreen();

@@ -59,6 +59,21 @@ public class TeamTest {
         }
     }
 
+    @Test
+    public void aTabLeftBeforeItsOrdersCameShowsNoneOfThem() throws Exception {
+        Min_TuanDui td = fromMine("1", "13800000001", "1", 1, Min_TuanDui.class);
+        click(td, R.id.relative_list);
+        Min_Tuandui_list list = next(Min_Tuandui_list.class);
+        ListView lv = (ListView) list.findViewById(R.id.my_listview);
+        waitFor("the orders", () -> rows(lv).split("\n").length == 4);
+        list.findViewById(R.id.radio_2).performClick();
+        tab(list, R.id.radio_3);
+        waitFor("tab 已兑换", () -> rows(lv).contains("已兑换"));
+        Thread.sleep(500); // the reply for the tab left comes too
+        VoucherTest.pause();
+        assertEquals(rows(lv), 1, rows(lv).split("\n").length);
+    }
+
     /** Taps a tab (a radio button: it checks itself, no click listener). */
     private static void tab(android.app.Activity a, int id) {
         a.findViewById(id).performClick();

@@ -106,12 +106,17 @@ public class Min_SaoZhifu  extends BaseActivity implements View.OnClickListener{
             public void afterTextChanged(Editable s) {
                 // Live preview. Direct exchange shows the amount unchanged, and prepaid multiplies
                 // it by yuyuebili. For example, input 100 with yuyuebili "1.5" shows 100 and 150.
+                // A partly typed number such as a lone "." leaves the preview as it was.
                 if (!TextUtils.isEmpty(editText.getText().toString())){
                     if (yuyuebili!=null) {
-                        double rate = Double.parseDouble(yuyuebili);
-                        double amount = Double.parseDouble(editText.getText().toString());
-                        radio_1.setText("直接兑换:" + DateUtils.convert(amount) + "兑换券");
-                        radio_2.setText("预存兑换:" + DateUtils.convert(amount * rate) + "兑换券");
+                        try {
+                            double rate = Double.parseDouble(yuyuebili);
+                            double amount = Double.parseDouble(editText.getText().toString());
+                            radio_1.setText("直接兑换:" + DateUtils.convert(amount) + "兑换券");
+                            radio_2.setText("预存兑换:" + DateUtils.convert(amount * rate) + "兑换券");
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }else {
                     radio_1.setText("直接兑换:"+"0"+"兑换券");

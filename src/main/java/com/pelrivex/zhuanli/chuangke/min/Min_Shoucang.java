@@ -75,7 +75,9 @@ public class Min_Shoucang extends BaseActivity implements View.OnClickListener {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Do work to refresh the list here.
+                // The tab's grid is shown again, as a tab switch does, since a failed load hid it.
                 if(flag.equals("1")){
+                    myGridView_dianpu.setVisibility(View.VISIBLE);
                     JSONObject jsonObject =new JSONObject();
                     // The uid comes from the stored "userid" parameter. It falls back to "" when
                     // absent, and the request is still sent with that value.
@@ -84,6 +86,7 @@ public class Min_Shoucang extends BaseActivity implements View.OnClickListener {
                     Log.i("------", jsonObject.toString());
                     getData("App/User/sellerCollect", jsonObject.toString(), data, true, "dianpu", Min_Shoucang.this);
                 }else{
+                    myGridView_goods.setVisibility(View.VISIBLE);
                     JSONObject jsonObject =new JSONObject();
                     jsonObject.put("uid",ShareLogin.getParam(Min_Shoucang.this, "userid", ""));
                     shuzuDta data = new shuzuDta();

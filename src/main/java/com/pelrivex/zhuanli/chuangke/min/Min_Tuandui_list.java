@@ -58,7 +58,7 @@ public class Min_Tuandui_list extends BaseActivity implements View.OnClickListen
         json.put("type", type);
         YongjinData data = new YongjinData();
         Log.i("获取商家信息--", json.toString());
-        getData("App/User/userCredit", json.toString(), data, false, "gs", this);
+        getData("App/User/userCredit", json.toString(), data, false, type, this);
     }
 
     @Override
@@ -73,14 +73,16 @@ public class Min_Tuandui_list extends BaseActivity implements View.OnClickListen
         super.processData(object, come);
         // Every request in this class passes a YongjinData, which this cast assumes.
         YongjinData dizhiData = (YongjinData) object;
-        // Status 1 counts as success. Any other status only ends the refresh; rows already cleared
-        // by a pull or tab switch stay cleared.
-        if (dizhiData.getStatus() == 1) {
+        // Each request is tagged with its tab's type. Status 1 for the selected tab counts as
+        // success; a reply for a tab left before it came, like any other status, only ends the
+        // refresh, and rows already cleared by a pull or tab switch stay cleared.
+        if (dizhiData.getStatus() == 1 && come.equals(type)) {
             scrollView.onRefreshComplete();
             num.setText("分销订单("+dizhiData.getData().getNum()+")");
             jifen.setText("预计："+dizhiData.getData().getYu_price()+"兑换券");
-            // Rows are appended, not replaced, so every caller clears datas before requesting. An
-            // empty list leaves the adapter as it was.
+            // Every request asks for page 1, so a reply's rows replace those shown, also when the
+            // same tab was asked twice. An empty list leaves the adapter as it was.
+            datas.clear();
             if(dizhiData.getData().getList().size()>0) {
                 for (int i = 0; i < dizhiData.getData().getList().size(); i++) {
                     HashMap<String, Object> map = new HashMap<>();
@@ -124,6 +126,7 @@ public class Min_Tuandui_list extends BaseActivity implements View.OnClickListen
                     // Clearing first makes the response's rows replace the current ones instead of
                     // adding to them.
                     datas.clear();
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -135,7 +138,7 @@ public class Min_Tuandui_list extends BaseActivity implements View.OnClickListen
                 json.put("type", type);
                 YongjinData data = new YongjinData();
                 Log.i("获取商家信息--", json.toString());
-                getData("App/User/userCredit", json.toString(), data, false, "gs", Min_Tuandui_list.this);
+                getData("App/User/userCredit", json.toString(), data, false, type, Min_Tuandui_list.this);
             //请求刷新数据
             }
         });
@@ -179,6 +182,7 @@ public class Min_Tuandui_list extends BaseActivity implements View.OnClickListen
                         line1.setVisibility(View.VISIBLE);
                         try {
                             datas.clear();
+                            adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -188,7 +192,7 @@ public class Min_Tuandui_list extends BaseActivity implements View.OnClickListen
                         json.put("type", "1");
                         YongjinData data = new YongjinData();
                         Log.i("获取商家信息--", json.toString());
-                        getData("App/User/userCredit", json.toString(), data, false, "gs", Min_Tuandui_list.this);
+                        getData("App/User/userCredit", json.toString(), data, false, type, Min_Tuandui_list.this);
                     }
                     break;
                 case R.id.radio_2:
@@ -197,6 +201,7 @@ public class Min_Tuandui_list extends BaseActivity implements View.OnClickListen
                         type = "2";
                         try {
                             datas.clear();
+                            adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -207,7 +212,7 @@ public class Min_Tuandui_list extends BaseActivity implements View.OnClickListen
                         json.put("type", "2");
                         YongjinData data = new YongjinData();
                         Log.i("获取商家信息--", json.toString());
-                        getData("App/User/userCredit", json.toString(), data, false, "gs", Min_Tuandui_list.this);
+                        getData("App/User/userCredit", json.toString(), data, false, type, Min_Tuandui_list.this);
                     }
                     break;
                 case R.id.radio_3:
@@ -216,6 +221,7 @@ public class Min_Tuandui_list extends BaseActivity implements View.OnClickListen
                         type = "3";
                         try {
                             datas.clear();
+                            adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -226,7 +232,7 @@ public class Min_Tuandui_list extends BaseActivity implements View.OnClickListen
                         json.put("type", "3");
                         YongjinData data = new YongjinData();
                         Log.i("获取商家信息--", json.toString());
-                        getData("App/User/userCredit", json.toString(), data, false, "gs", Min_Tuandui_list.this);
+                        getData("App/User/userCredit", json.toString(), data, false, type, Min_Tuandui_list.this);
                     }
                     break;
                 case R.id.radio_4:
@@ -235,6 +241,7 @@ public class Min_Tuandui_list extends BaseActivity implements View.OnClickListen
                         type = "4";
                         try {
                             datas.clear();
+                            adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -245,7 +252,7 @@ public class Min_Tuandui_list extends BaseActivity implements View.OnClickListen
                         json.put("type", "4");
                         YongjinData data = new YongjinData();
                         Log.i("获取商家信息--", json.toString());
-                        getData("App/User/userCredit", json.toString(), data, false, "gs", Min_Tuandui_list.this);
+                        getData("App/User/userCredit", json.toString(), data, false, type, Min_Tuandui_list.this);
                     }
                     break;
             }

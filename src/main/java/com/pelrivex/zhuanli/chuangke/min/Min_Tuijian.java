@@ -112,8 +112,8 @@ public class Min_Tuijian extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-     * Each tab clears souData and requests its own level. The list is not redrawn until the
-     * response arrives and processData notifies the adapter.
+     * Each tab clears souData, tells the adapter so the list shows no rows of the tab left, and
+     * requests its own level.
      */
     private void initClick() {
         radio_yiuji.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -127,6 +127,9 @@ public class Min_Tuijian extends BaseActivity implements View.OnClickListener{
                     addedCount = 0;
                     try {
                         souData.clear();
+                        if (adapter != null){
+                            adapter.notifyDataSetChanged();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -151,6 +154,9 @@ public class Min_Tuijian extends BaseActivity implements View.OnClickListener{
                     addedCount = 0;
                     try {
                         souData.clear();
+                        if (adapter != null){
+                            adapter.notifyDataSetChanged();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -175,6 +181,9 @@ public class Min_Tuijian extends BaseActivity implements View.OnClickListener{
                     jibie.setText("人，三级会员");
                     try {
                         souData.clear();
+                        if (adapter != null){
+                            adapter.notifyDataSetChanged();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

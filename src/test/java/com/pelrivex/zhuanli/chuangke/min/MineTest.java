@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.pelrivex.zhuanli.chuangke.Flow;
 import com.pelrivex.zhuanli.chuangke.MainActivity;
 import com.pelrivex.zhuanli.chuangke.R;
+import com.pelrivex.zhuanli.chuangke.gouwu.Dianpu_Details_O2o;
 import com.pelrivex.zhuanli.chuangke.gouwu.Shop_Dingdan;
 import com.pelrivex.zhuanli.chuangke.gouwu.Shop_Goods_Details;
 import com.pelrivex.zhuanli.chuangke.min.others.Bank_List;
@@ -176,6 +178,22 @@ public class MineTest {
         waitFor("the goods", () -> rows(goods) == 2);
         goods.performItemClick(goods.getAdapter().getView(0, null, goods), 0, 0);
         assertEquals("2", nextIntent(Shop_Goods_Details.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void favouritesShownByAPullAfterNoneWereThere() throws Exception {
+        Flow.session("2", "13800000002", "abc123");
+        Min_Shoucang s = open(Min_Shoucang.class);
+        waitFor("the empty view", () -> s.findViewById(R.id.relative_null).getVisibility() == View.VISIBLE);
+        Dianpu_Details_O2o shop = open(Dianpu_Details_O2o.class, new Intent(app(), Dianpu_Details_O2o.class).putExtra("id", "5"));
+        waitFor("the shop", () -> text(shop, R.id.tv_name).equals("街角咖啡"));
+        click(shop, R.id.linear_shoucang);
+        waitFor("collected", () -> text(shop, R.id.tv_shoucang).equals("已收藏"));
+        assertTrue(pull(s.findViewById(R.id.scrollView), false));
+        GridView shops = s.findViewById(R.id.my_gridview_dianu);
+        waitFor("the shop collected", () -> rows(shops) == 1);
+        assertEquals(View.GONE, s.findViewById(R.id.relative_null).getVisibility());
+        assertEquals(View.VISIBLE, shops.getVisibility());
     }
 
     @Test
