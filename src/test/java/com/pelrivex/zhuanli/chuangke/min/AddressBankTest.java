@@ -12,6 +12,7 @@ import static com.pelrivex.zhuanli.chuangke.min.MineFlow.mine;
 import static com.pelrivex.zhuanli.chuangke.min.MineFlow.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -19,10 +20,12 @@ import android.widget.ListView;
 
 import com.pelrivex.zhuanli.chuangke.Flow;
 import com.pelrivex.zhuanli.chuangke.R;
+import com.pelrivex.zhuanli.chuangke.beans.DizhiData;
 import com.pelrivex.zhuanli.chuangke.min.others.Bank_Add;
 import com.pelrivex.zhuanli.chuangke.min.others.Bank_List;
 import com.pelrivex.zhuanli.chuangke.min.others.Bank_xiugai;
 import com.pelrivex.zhuanli.chuangke.min.others.Dizhi_Add;
+import com.pelrivex.zhuanli.chuangke.min.others.Dizhi_All;
 import com.pelrivex.zhuanli.chuangke.min.others.Dizhi_List;
 import com.pelrivex.zhuanli.chuangke.min.others.Dizhi_xiugai;
 
@@ -33,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 import stubserver.Store;
 
@@ -116,6 +121,39 @@ public class AddressBankTest {
         click(add, R.id.next_save);
         MineFlow.waitDialog("请选择所在地区");
         assertEquals(3, Store.list("addresses").size());
+    }
+
+    /** The first row of the region picker, "" before a list arrived. */
+    private static String firstRegion(ListView lv) {
+        return lv.getAdapter() == null ? "" : ((DizhiData.DataEntity) lv.getAdapter().getItem(0)).getRegion_name();
+    }
+
+    @Test
+    public void regionPickerKeepsItsLevelThroughARefusalAndSecondTaps() {
+        Store.list("regions").removeIf(r -> "3".equals(r.get("parent_id")));
+        Flow.session("1", "13800000001", "123456");
+        Dizhi_Add add = open(Dizhi_Add.class);
+        type(add, R.id.edit_name, "李雷");
+        type(add, R.id.edit_phone, "13900001111");
+        type(add, R.id.edit_placedetai, "中山路8号");
+        click(add, R.id.edit_place);
+        Dizhi_All picker = next(Dizhi_All.class);
+        ListView lv = picker.findViewById(R.id.listview);
+        waitFor("the provinces", () -> firstRegion(lv).equals("广东省"));
+        // 浙江省 has no cities: refused, then 广东省 and 广州市 each tapped twice before their lists arrive
+        row(lv, 1);
+        row(lv, 0);
+        row(lv, 0);
+        waitFor("the cities", () -> firstRegion(lv).equals("广州市"));
+        row(lv, 0);
+        row(lv, 0);
+        waitFor("the areas", () -> firstRegion(lv).equals("天河区"));
+        row(lv, 1);
+        assertTrue(picker.isFinishing());
+        Flow.later(add, R.id.next_save);
+        waitFor("the saved address", add::isFinishing);
+        Map<String, Object> a = Store.find("addresses", "id", "4");
+        assertEquals("广东省广州市越秀区", "" + a.get("province_name") + a.get("city_name") + a.get("area_name"));
     }
 
     @Test

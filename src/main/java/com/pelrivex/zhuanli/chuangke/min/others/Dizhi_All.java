@@ -84,6 +84,9 @@ public class Dizhi_All extends BaseActivity implements View.OnClickListener {
         // Only a reply with status 1 replaces the list; any other reply leaves the current rows
         // shown.
         if (dizhiData.getStatus() ==1) {
+            // The level is set by the list that arrived, not by the tap that asked for it, so a
+            // second tap or a refused request leaves the shown rows at their own level.
+            anInt = come.equals("city") ? 1 : come.equals("area") ? 2 : 0;
             // A new adapter is built for every level. Its rows read anInt when they are bound, so
             // their click listeners match the level in force at that moment.
             adapter = new ZuireAdapter(dizhiData);
@@ -134,9 +137,8 @@ public class Dizhi_All extends BaseActivity implements View.OnClickListener {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // anInt is raised before the next request. The reply's rows are then bound
-                        // with the level 1 listener.
-                        anInt++;
+                        // The reply, tagged "city", raises anInt to 1, so its rows are bound with
+                        // the level 1 listener.
                         province = "" + datas.getData().get(position).getRegion_name();
                         province_ids = "" + datas.getData().get(position).getRegion_id();
 
@@ -144,7 +146,7 @@ public class Dizhi_All extends BaseActivity implements View.OnClickListener {
                         jsonObject.put("id",datas.getData().get(position).getRegion_id());
                         Log.i("------error",jsonObject.toString());
                         DizhiData data =new DizhiData();
-                        getData("App/Index/getRegion",jsonObject.toString(),data,false,"dizhi",Dizhi_All.this);
+                        getData("App/Index/getRegion",jsonObject.toString(),data,false,"city",Dizhi_All.this);
                     }
 
                 });
@@ -153,9 +155,8 @@ public class Dizhi_All extends BaseActivity implements View.OnClickListener {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Raised to 2 so the area list that comes back binds the final-level
-                        // listener.
-                        anInt++;
+                        // The area list that comes back, tagged "area", raises anInt to 2 and binds
+                        // the final-level listener.
                         city = "" + datas.getData().get(position).getRegion_name();
                         city_ids = "" + datas.getData().get(position).getRegion_id();
 
@@ -163,7 +164,7 @@ public class Dizhi_All extends BaseActivity implements View.OnClickListener {
                         jsonObject.put("id",datas.getData().get(position).getRegion_id());
                         Log.i("------error",jsonObject.toString());
                         DizhiData data =new DizhiData();
-                        getData("App/Index/getRegion",jsonObject.toString(),data,false,"dizhi",Dizhi_All.this);
+                        getData("App/Index/getRegion",jsonObject.toString(),data,false,"area",Dizhi_All.this);
                     }
                 });
 
