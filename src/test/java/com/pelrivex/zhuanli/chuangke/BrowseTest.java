@@ -264,6 +264,19 @@ public class BrowseTest {
     }
 
     @Test
+    public void shopChosenAsTheGridsItemOpensThatShop() {
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.ll_2);
+        GridView grid = ((PullToRefreshGridView) view(main, R.id.my_gridview)).getRefreshableView();
+        waitFor("the shops", () -> count(grid) == 4);
+        row(grid, 1).performClick();
+        String tapped = nextIntent(Dianpu_Details.class).getStringExtra("id");
+        // chosen with the keys (a D-pad's centre), as the grid's item, not the row
+        grid.performItemClick(row(grid, 1), 1, 1);
+        assertEquals(tapped, nextIntent(Dianpu_Details.class).getStringExtra("id"));
+    }
+
+    @Test
     public void j19_publicWelfareGoodsWithPaging() throws Exception {
         Goods_Gongyi gy = fromHome(R.id.home_gongyi, Goods_Gongyi.class);
         PullToRefreshGridView grid = (PullToRefreshGridView) gy.findViewById(R.id.my_gridview);
@@ -425,6 +438,19 @@ public class BrowseTest {
         waitFor("the coffee", () -> text(coffee, R.id.item_tv_name).equals("街角咖啡"));
         click(coffee, R.id.relative_dianpu);
         assertEquals("5", nextIntent(Dianpu_Details_O2o.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void reviewRowDrawnAgainForAnotherReviewShowsItsStarsAndPhotos() {
+        Shop_Pingjia_List reviews = open(Shop_Pingjia_List.class, new Intent(Flow.app(), Shop_Pingjia_List.class).putExtra("id", "1"));
+        GridView list = (GridView) reviews.findViewById(R.id.my_listview);
+        waitFor("the reviews", () -> count(list) == 2);
+        // the row of the 3-star review without photos, reused for the 5-star one with two photos, then back
+        View r = row(list, 1);
+        ShopFlow.adapter(list).getView(0, r, list);
+        assertEquals(View.VISIBLE, r.findViewById(R.id.item_ping5).getVisibility());
+        ShopFlow.adapter(list).getView(1, r, list);
+        assertEquals(View.GONE, r.findViewById(R.id.item_image1).getVisibility());
     }
 
     @Test

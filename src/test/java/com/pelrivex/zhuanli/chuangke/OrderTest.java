@@ -21,8 +21,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -191,6 +194,22 @@ public class OrderTest {
         ((EditText) limited.findViewById(R.id.pop_num)).setText("3");
         okAndDirect(limited);
         hudError("该商品限购2件");
+    }
+
+    @Test
+    public void specPopupOpenedOfflineLoadsOnReloadOnceOnline() {
+        login("1");
+        Shop_Goods_Details d = goods("1");
+        ConnectivityManager cm = (ConnectivityManager) Flow.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(d, R.id.add_car);
+        Object baby = field(d, "popWindow");
+        View reload = ((PopupWindow) field(baby, "popupWindow")).getContentView().findViewById(R.id.shuaxin);
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        reload.performClick();
+        waitFor("the spec popup's stock", () -> (Integer) field(baby, "kuncun") > 0);
     }
 
     @Test

@@ -107,7 +107,11 @@ public class GoodsPingAdapter extends BaseAdapter {
                 bitmap.display(viewHolder.image_tou,"http://s.shop.example/"+data.get(position).getName().getAvatar());
             }
             // Photos fill slots one to three from indexes 0 to 2, and any beyond the third are not
-            // shown. A null entry leaves its slot as it was.
+            // shown. The slots are hidden first, so a null entry or a missing photo leaves its slot
+            // hidden.
+            viewHolder.item_image1.setVisibility(View.GONE);
+            viewHolder.item_image2.setVisibility(View.GONE);
+            viewHolder.item_image3.setVisibility(View.GONE);
             if(data.get(position).getPic()!=null&&data.get(position).getPic().size()>0){
                 if(data.get(position).getPic().get(0)!=null){
                     bitmap.display(viewHolder.item_image1,"http://s.shop.example/"+data.get(position).getPic().get(0));
@@ -169,8 +173,14 @@ public class GoodsPingAdapter extends BaseAdapter {
 
                 }
             });
-            // Star is a string "0" to "5". Each value hides the icons above its count; for example
-            // "2" hides icons 3 to 5. "5" and any other value hide nothing.
+            // Star is a string "0" to "5". All five icons are shown first, then each value hides the
+            // icons above its count; for example "2" hides icons 3 to 5. "5" and any other value hide
+            // nothing.
+            viewHolder.image_ping1.setVisibility(View.VISIBLE);
+            viewHolder.image_ping2.setVisibility(View.VISIBLE);
+            viewHolder.image_ping3.setVisibility(View.VISIBLE);
+            viewHolder.image_ping4.setVisibility(View.VISIBLE);
+            viewHolder.image_ping5.setVisibility(View.VISIBLE);
             if(data.get(position).getStar()!=null){
                 if(data.get(position).getStar().equals("0")){
                     viewHolder.image_ping1.setVisibility(View.GONE);

@@ -95,7 +95,7 @@ public class BaseFrameActivity extends FragmentActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.i("------successff", e.getMessage());
+                    Log.i("------successff", "" + e.getMessage());
                     if (result.contains("网站正在维护中")) {
                         processError(come, result);
                     }

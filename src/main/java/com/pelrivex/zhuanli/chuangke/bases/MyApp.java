@@ -37,7 +37,7 @@ public class MyApp extends Application {
 
 	private void initImageLoader() {
 		//设置缓存大小
-		int maxMemory = (int) (Runtime.getRuntime().totalMemory() / 8);// 取总内存的1/8
+		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);// 取最大内存的1/8，单位是kb
 		LruCache<String, Bitmap> lruCache=new LruCache<String, Bitmap>(maxMemory){
 			@Override
 			protected int sizeOf(String key, Bitmap value) {

@@ -20,7 +20,7 @@ import com.pelrivex.zhuanli.chuangke.R;
 import com.pelrivex.zhuanli.chuangke.adapters.DianpuAdapter;
 import com.pelrivex.zhuanli.chuangke.bases.BaseFragment;
 import com.pelrivex.zhuanli.chuangke.beans.DizhiData;
-import com.pelrivex.zhuanli.chuangke.gouwu.Shop_Goods_Details;
+import com.pelrivex.zhuanli.chuangke.gouwu.Dianpu_Details;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -160,7 +160,8 @@ public class Goods_Fragment extends BaseFragment implements View.OnClickListener
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(getContext(), Shop_Goods_Details.class);
+                Intent intent = new Intent(getContext(), Dianpu_Details.class);
+                intent.putExtra("id", "" + datas.get(position).get("id"));
                 startActivity(intent);
             }
         });

@@ -219,7 +219,7 @@ public class Shop_Resiter_Leixing extends BaseActivity implements View.OnClickLi
     private void initData ()
     {
         datacheck = new ArrayList<Boolean>();
-        for (int i=0;i<lists.size();i++){
+        for (int i=0;lists!=null&&i<lists.size();i++){
             datacheck.add(false);
         }
     }

@@ -395,7 +395,7 @@ public class Shop_Resiter_name_Fuwu extends Activity implements View.OnClickList
 				crop(uri, 99);
 				setImageView(DateUtils.getImageAbsolutePath(this, uripathreal3),requestCode);
 			}
-		} else if (requestCode == 31) {
+		} else if (requestCode == 31 && resultCode == RESULT_OK) {
 			 if (hasSdcard()) {
 				tempFile= new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
 				uripathreal1 = Uri.fromFile(tempFile);
@@ -406,7 +406,7 @@ public class Shop_Resiter_name_Fuwu extends Activity implements View.OnClickList
 			 } else {
 				Toast.makeText(this,"未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 			 }
-		} else if (requestCode == 33) {
+		} else if (requestCode == 33 && resultCode == RESULT_OK) {
 			if (hasSdcard()) {
 				tempFile = new File(Environment.getExternalStorageDirectory(),
 						PHOTO_FILE_NAME);
@@ -419,7 +419,7 @@ public class Shop_Resiter_name_Fuwu extends Activity implements View.OnClickList
 
                 Toast.makeText(this,"未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 35) {
+        } else if (requestCode == 35 && resultCode == RESULT_OK) {
             if (hasSdcard()) {
                 tempFile = new File(Environment.getExternalStorageDirectory(),
                         PHOTO_FILE_NAME);

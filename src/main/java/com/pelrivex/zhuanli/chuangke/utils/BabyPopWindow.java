@@ -388,6 +388,10 @@ public class BabyPopWindow extends BaseActivity implements PopupWindow.OnDismiss
                     System.out.println("------------------------->>home");
                     internet.setVisibility(View.GONE);
                     progress.setVisibility(View.VISIBLE);
+                    JSONObject json = new JSONObject();
+                    json.put("id", gid);
+                    GoodsData data = new GoodsData();
+                    getData("App/Goods/getGoods", json.toJSONString(), data, false, "soudengtais", context);
                 }else{
                     layout.findViewById(R.id.progress).setVisibility(View.GONE);
                     layout.findViewById(R.id.internet).setVisibility(View.VISIBLE);

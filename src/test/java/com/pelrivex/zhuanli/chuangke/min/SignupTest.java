@@ -24,6 +24,8 @@ import com.pelrivex.zhuanli.chuangke.Flow;
 import com.pelrivex.zhuanli.chuangke.MainActivity;
 import com.pelrivex.zhuanli.chuangke.R;
 import com.pelrivex.zhuanli.chuangke.beans.Bianliang;
+import com.pelrivex.zhuanli.chuangke.beans.Shop_Resiter_Jiance;
+import com.pelrivex.zhuanli.chuangke.beans.shop_resiter;
 import com.pelrivex.zhuanli.chuangke.logins.Shop_Resiter;
 import com.pelrivex.zhuanli.chuangke.logins.Shop_Resiter_Fuwu;
 import com.pelrivex.zhuanli.chuangke.logins.Shop_Resiter_Fuwu_Sussess;
@@ -139,6 +141,17 @@ public class SignupTest {
             assertEquals(k == 1 ? "5,6" : "1,2", app.get("cateIds"));
             assertEquals("3", app.get("step"));
         }
+    }
+
+    @Test
+    public void categoriesScreenWithoutCategoriesShowsAnEmptyGrid() {
+        // the screen restored in a new process: both registration objects as the app starts them, with no categories
+        Bianliang.shop_resiter = new shop_resiter();
+        Bianliang.jiance = new Shop_Resiter_Jiance();
+        Shop_Resiter_Leixing categories = open(Shop_Resiter_Leixing.class, new Intent(Flow.app(), Shop_Resiter_Leixing.class).putExtra("flag", "pu"));
+        assertEquals(0, rows(categories.findViewById(R.id.my_gridview)));
+        click(categories, R.id.button_tijiao);
+        assertFalse(categories.isFinishing());
     }
 
     @Test
