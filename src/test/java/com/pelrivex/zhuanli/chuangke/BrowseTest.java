@@ -26,6 +26,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -69,6 +70,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Scanner;
@@ -196,6 +199,18 @@ public class BrowseTest {
         waitFor("collected", () -> text(shop, R.id.tv_shoucang).equals("已收藏"));
     }
 
+    @Test
+    public void nearbyShopPickedThroughTheGridOpensThatShop() {
+        Shop_Fujin near = open(Shop_Fujin.class);
+        GridView grid = ((PullToRefreshGridView) near.findViewById(R.id.my_gridview)).getRefreshableView();
+        waitFor("the nearby shops", () -> count(grid) == 2);
+        row(grid, 1).performClick();
+        Intent tapped = nextIntent(Dianpu_Details_O2o.class);
+        grid.performItemClick(row(grid, 1), 1, 1);
+        Intent picked = nextIntent(Dianpu_Details_O2o.class);
+        assertEquals(tapped.getStringExtra("id") + " " + tapped.getStringExtra("range"), picked.getStringExtra("id") + " " + picked.getStringExtra("range"));
+    }
+
     private static Min_SaoZhifu payScreen() {
         Dianpu_Details_O2o shop = open(Dianpu_Details_O2o.class, new Intent(Flow.app(), Dianpu_Details_O2o.class).putExtra("id", "5"));
         waitFor("the O2O shop", () -> text(shop, R.id.tv_name).equals("街角咖啡"));
@@ -264,6 +279,23 @@ public class BrowseTest {
     }
 
     @Test
+    public void activityBlocksKeepTheirOwnHeightsWhenScrolled() {
+        Home_Huodong act = open(Home_Huodong.class, new Intent(Flow.app(), Home_Huodong.class).putExtra("id", "4"));
+        ListView list = ((PullToRefreshListView) act.findViewById(R.id.my_gridview)).getRefreshableView();
+        waitFor("the blocks", () -> count(list) == 3);
+        for (int i = 0; i < 16; i++) {
+            list.scrollListBy(i < 8 ? 100 : -100);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (i == 7) {
+                View block = list.getChildAt(list.getHeaderViewsCount() + 2 - list.getFirstVisiblePosition());
+                assertEquals("both shops shown", 1, ((ListView) block.findViewById(R.id.mingxi_list)).getLastVisiblePosition());
+            }
+        }
+        View picture = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        assertEquals("nothing under the picture", picture.findViewById(R.id.item_image).getHeight(), picture.getHeight());
+    }
+
+    @Test
     public void j19_publicWelfareGoodsWithPaging() throws Exception {
         Goods_Gongyi gy = fromHome(R.id.home_gongyi, Goods_Gongyi.class);
         PullToRefreshGridView grid = (PullToRefreshGridView) gy.findViewById(R.id.my_gridview);
@@ -273,6 +305,22 @@ public class BrowseTest {
         assertTrue(texts(grid.getRefreshableView()).contains("助农苹果礼盒"));
         row(grid.getRefreshableView(), 0).performClick();
         assertEquals("3", nextIntent(Shop_Goods_Details.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void publicWelfareNextPageKeepsTheGridWhereItWas() throws Exception {
+        Goods_Gongyi gy = open(Goods_Gongyi.class);
+        PullToRefreshGridView grid = (PullToRefreshGridView) gy.findViewById(R.id.my_gridview);
+        GridView cells = grid.getRefreshableView();
+        waitFor("the first page", () -> count(cells) == 4);
+        cells.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        int top = cells.getChildAt(0).getTop();
+        assertTrue(top < 0);
+        pull(grid, true);
+        waitFor("the second page", () -> count(cells) == 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(top, cells.getChildAt(0).getTop());
     }
 
     @Test
@@ -353,6 +401,22 @@ public class BrowseTest {
     }
 
     @Test
+    public void categoryGoodsPullLeavesTheScreenFree() throws Exception {
+        Shop_Fenlei_Details apples = open(Shop_Fenlei_Details.class, new Intent(Flow.app(), Shop_Fenlei_Details.class).putExtra("id", "111"));
+        PullToRefreshGridView grid = (PullToRefreshGridView) apples.findViewById(R.id.my_gridview);
+        waitFor("the apples", () -> count(grid.getRefreshableView()) == 4);
+        long held = System.currentTimeMillis();
+        pull(grid, true);
+        held = System.currentTimeMillis() - held;
+        waitFor("the next page", () -> count(grid.getRefreshableView()) == 5);
+        long start = System.currentTimeMillis();
+        pull(grid, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("the main thread was held", held + System.currentTimeMillis() - start < 2000);
+        waitFor("the first page alone again", () -> count(grid.getRefreshableView()) == 4);
+    }
+
+    @Test
     public void j22_searchGoodsAndShopsWithHotTermsAndHistory() throws Exception {
         click(home(), R.id.home_sousou);
         ActivityController<Shop_Sousou> c = Robolectric.buildActivity(Shop_Sousou.class, nextIntent(Shop_Sousou.class)).setup();
@@ -364,6 +428,7 @@ public class BrowseTest {
         click(s, R.id.sou);
         waitFor("the first page", () -> count(goods) == 4);
         pull((PullToRefreshBase<?>) s.findViewById(R.id.my_scrollview), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("the second page", () -> count(goods) == 5);
 
         ShopFlow.find(hot, "咖啡").performClick();
@@ -391,6 +456,40 @@ public class BrowseTest {
         assertEquals("", Flow.visibleTexts(history));
         c2.pause();
         assertTrue(Flow.app().getSharedPreferences("liahi", Context.MODE_PRIVATE).getStringSet("lishidata", null).isEmpty());
+    }
+
+    @Test
+    public void searchHistoryOfEachVisitIsSaved() throws Exception {
+        for (String term : new String[]{"苹果", "咖啡"}) {
+            ActivityController<Shop_Sousou> c = Robolectric.buildActivity(Shop_Sousou.class).setup();
+            type(c.get(), R.id.title_sousou, term);
+            click(c.get(), R.id.sou);
+            c.pause();
+        }
+        String saved = new String(Files.readAllBytes(new File(Flow.app().getDataDir(), "shared_prefs/liahi.xml").toPath()), "UTF-8");
+        assertTrue(saved, saved.contains("苹果") && saved.contains("咖啡"));
+    }
+
+    @Test
+    public void historyChipSearchesAfterAPullAddedATerm() throws Exception {
+        ActivityController<Shop_Sousou> c = Robolectric.buildActivity(Shop_Sousou.class).setup();
+        type(c.get(), R.id.title_sousou, "咖啡");
+        click(c.get(), R.id.sou);
+        c.pause();
+        Shop_Sousou s = open(Shop_Sousou.class);
+        waitFor("the default term", () -> text(s, R.id.title_sousou).equals("苹果"));
+        GridView goods = (GridView) s.findViewById(R.id.my_gridview_goods);
+        long held = 0;
+        for (boolean fromEnd : new boolean[]{false, true}) {
+            long start = System.currentTimeMillis();
+            pull((PullToRefreshBase<?>) s.findViewById(R.id.my_scrollview), fromEnd);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            held += System.currentTimeMillis() - start;
+            waitFor("the apples", () -> count(goods) == (fromEnd ? 5 : 4));
+        }
+        assertTrue("the main thread was held", held < 2000);
+        ShopFlow.find(s.findViewById(R.id.lishi_xlayout), "咖啡").performClick();
+        waitFor("coffee goods", () -> count(goods) == 1);
     }
 
     @Test

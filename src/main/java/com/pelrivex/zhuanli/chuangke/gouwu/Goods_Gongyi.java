@@ -68,8 +68,12 @@ public class Goods_Gongyi   extends BaseActivity implements View.OnClickListener
                     datas.add(map);
                 }
 
-                adapter = new GoodAdapter(this, datas);
-                myGridView.setAdapter(adapter);
+                if (adapter == null) {
+                    adapter = new GoodAdapter(this, datas);
+                    myGridView.setAdapter(adapter);
+                } else {
+                    adapter.notifyDataSetChanged();
+                }
             }
 
         }

@@ -142,7 +142,7 @@ public class Home_Huodong extends BaseActivity implements View.OnClickListener{
             return;
         }
         int totalHeight = 0;
-        for (int i = 0, len = listAdapter.getCount(); i < len; i += 2) { // 两列：每行量一格
+        for (int i = 0, len = listAdapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目
  
             View listItem = listAdapter.getView(i, null, listView);
             // measure(0, 0) passes UNSPECIFIED for both axes, so each row reports its natural
@@ -228,12 +228,15 @@ public class Home_Huodong extends BaseActivity implements View.OnClickListener{
 				convertView.setTag(vh);
 			}else{
 				vh=(ViewHolder)convertView.getTag();
-				// A recycled row may still hold another type's content; clearing both adapters and
-				// collapsing the image to height 0 leaves only the part set below visible.
+				// A recycled row may still hold another type's content; clearing both adapters,
+				// collapsing the image to height 0 and giving the grid and list back their wrapping
+				// height leaves only the part set below visible.
 				vh.my_gridview.setAdapter(null);
 				vh.mingxi_list.setAdapter(null);
 				vh.imageView.setImageURI(null);
 				vh.imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0));
+				vh.my_gridview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
+				vh.mingxi_list.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
 			// While scrollState is true a row is returned reset but unfilled.
 			if(!scrollState){

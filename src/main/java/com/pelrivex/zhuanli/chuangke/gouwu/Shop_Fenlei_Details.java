@@ -131,16 +131,11 @@ public class Shop_Fenlei_Details extends BaseActivity implements View.OnClickLis
     }
 
     private void refresh() {
-        // The runnable runs on the main thread 2000 ms after the pull, then sleeps 2000 ms on that
-        // thread. The request therefore starts about 4 s after the pull.
+        // The runnable runs on the main thread 4000 ms after the pull, so the request starts about
+        // 4 s after the pull without holding the main thread meanwhile.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 // Resetting to 1 makes processData clear the grid before it adds the fresh rows.
                 index = 1;
                 getWangData();
@@ -150,7 +145,7 @@ public class Shop_Fenlei_Details extends BaseActivity implements View.OnClickLis
                     gridView.onRefreshComplete();
                 }
             }
-        }, 2000);
+        }, 4000);
     }
 
     private void loadMore() {
@@ -160,18 +155,26 @@ public class Shop_Fenlei_Details extends BaseActivity implements View.OnClickLis
                 // The page number goes up before every request, even after an empty page. Each
                 // later pull asks for a still higher page.
                 index++;
-                // Unlike refresh(), the request here goes out before the 2000 ms sleep.
+                // Unlike refresh(), the request here goes out at once; the pull indicator is
+                // closed 2000 ms later.
                 getWangData();
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                if (gridView.isRefreshing()) {
-                    gridView.onRefreshComplete();
-                }
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (gridView.isRefreshing()) {
+                            gridView.onRefreshComplete();
+                        }
+                    }
+                }, 2000);
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The delayed pulls touch the grid, so none may run after the screen is gone.
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void getWangData() {

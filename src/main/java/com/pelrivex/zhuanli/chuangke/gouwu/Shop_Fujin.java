@@ -64,6 +64,8 @@ public class Shop_Fujin extends BaseActivity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(Shop_Fujin.this, Dianpu_Details_O2o.class);
+                intent.putExtra("id", datas.get(i).get("id").toString());
+                intent.putExtra("range", datas.get(i).get("range").toString());
                 startActivity(intent);
             }
         });

@@ -562,7 +562,7 @@ public class Shop_Goods_Details extends BaseActivity implements View.OnClickList
                 if (goodsData.getData().getComment() != null) {
                     Pingjia.DataBean dataBean = new Pingjia.DataBean();
                     GoodsData.DataBean.CommentBean commentBean = goodsData.getData().getComment();
-                    Log.i("ssssss0", "" + goodsData.getData().getComment().getPic().size());
+                    Log.i("ssssss0", "" + (commentBean.getPic() == null ? 0 : commentBean.getPic().size()));
                     dataBean.setContent(commentBean.getContent());
                     dataBean.setStar(commentBean.getStar());
                     dataBean.setTime(commentBean.getTime());

@@ -107,7 +107,8 @@ public class Shop_Sousou extends BaseActivity implements View.OnClickListener{
         getReCIData();
         editor = splishi.edit();
         // The saved history set is loaded before initLishi, because the chips are built from it.
-        lishiset=splishi.getStringSet("lishidata",new HashSet<String>());
+        // It is copied, since the set the preferences hand out must not be changed in place.
+        lishiset=new HashSet<String>(splishi.getStringSet("lishidata",new HashSet<String>()));
         initLishi();
         // The default term returned by the server is written into the search box, so it can be
         // searched without typing.
@@ -258,17 +259,12 @@ public class Shop_Sousou extends BaseActivity implements View.OnClickListener{
     }
 
     private void refresh(){
-        // Results are requested about four seconds after the pull: two seconds of post delay, then
-        // a two-second sleep on the handler's thread.
+        // Results are requested about four seconds after the pull, from a post delayed by that
+        // long, so the main thread is not held meanwhile.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //实现加载数据
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 index=1;
                 if(!TextUtils.isEmpty( edit_sousou.getText().toString().trim()))
                 {
@@ -282,7 +278,7 @@ public class Shop_Sousou extends BaseActivity implements View.OnClickListener{
                 }
 
             }
-        },2000);//延迟两秒后加载数据
+        },4000);//延迟四秒后加载数据
     }
 
     private void loadMore(){
@@ -296,11 +292,6 @@ public class Shop_Sousou extends BaseActivity implements View.OnClickListener{
                 index++;
 
                 //实现加载数据
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
 
                 // When index is still within indexAll, the next page is appended. Otherwise the
                 // end-of-data toast is shown and the indicator is released.
@@ -327,7 +318,14 @@ public class Shop_Sousou extends BaseActivity implements View.OnClickListener{
 
 
             }
-        },2000);//延迟两秒后加载数据
+        },4000);//延迟四秒后加载数据
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The delayed pulls touch the screen, so none may run after it is gone.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -539,7 +537,7 @@ public class Shop_Sousou extends BaseActivity implements View.OnClickListener{
                 public void onClick(View v) {
                    // When the chips were built there was one child per history entry, in set
                    // order. All of them are greyed before the tapped one is highlighted.
-                   for(int m=0;m<lishiset.size();m++)
+                   for(int m=0;m<lishi_xlayout.getChildCount();m++)
                    {
                        View view2=lishi_xlayout.getChildAt(m);
                        view2.setBackgroundResource(R.drawable.edit_hui_zhijiao);
