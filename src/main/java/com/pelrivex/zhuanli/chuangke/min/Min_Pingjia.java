@@ -58,7 +58,6 @@ public class Min_Pingjia extends BaseActivity implements View.OnClickListener {
     private String tokenMd5 = "";
     public static String id="";
     String path;
-    private int image=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,7 +213,6 @@ public class Min_Pingjia extends BaseActivity implements View.OnClickListener {
     private void changeAdapter2(ArrayList<String> paths) {
         //用于记录哪个item加载回传的图片
         Log.i("ttttt","weizhi:"+adapter.thposition);
-      image++;
         ArrayList<pingjia> pingjiaList=adapter.getData();
         pingjia item=pingjiaList.get(adapter.thposition);
         if( item.getImages()==3){
@@ -454,7 +452,6 @@ public class Min_Pingjia extends BaseActivity implements View.OnClickListener {
     private void changeAdapter(String path) {
         //用于记录哪个item加载回传的图片
         Log.i("ttttt","weizhi:"+adapter.thposition);
-        image++;
         ArrayList<pingjia> pingjiaList=adapter.getData();
         pingjia item=pingjiaList.get(adapter.thposition);
         int slot=item.getImages()+1;
