@@ -13,9 +13,11 @@ import static com.pelrivex.zhuanli.chuangke.min.MineFlow.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.pelrivex.zhuanli.chuangke.Flow;
@@ -128,8 +130,28 @@ public class AddressBankTest {
         return lv.getAdapter() == null ? "" : ((DizhiData.DataEntity) lv.getAdapter().getItem(0)).getRegion_name();
     }
 
+    /** Runs the app's messages one at a time until n more region lists were set, so no reply is left in flight. */
+    private static void lists(ListView lv, int n) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        Object last = lv.getAdapter();
+        for (int got = 0; got < n; ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + n + " region lists");
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(20);
+                continue;
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            if (lv.getAdapter() != last) {
+                last = lv.getAdapter();
+                got++;
+            }
+        }
+    }
+
     @Test
-    public void regionPickerKeepsItsLevelThroughARefusalAndSecondTaps() {
+    public void regionPickerKeepsItsLevelThroughARefusalAndSecondTaps() throws InterruptedException {
         Store.list("regions").removeIf(r -> "3".equals(r.get("parent_id")));
         Flow.session("1", "13800000001", "123456");
         Dizhi_Add add = open(Dizhi_Add.class);
@@ -144,10 +166,12 @@ public class AddressBankTest {
         row(lv, 1);
         row(lv, 0);
         row(lv, 0);
-        waitFor("the cities", () -> firstRegion(lv).equals("广州市"));
+        lists(lv, 2);
+        assertEquals("广州市", firstRegion(lv));
         row(lv, 0);
         row(lv, 0);
-        waitFor("the areas", () -> firstRegion(lv).equals("天河区"));
+        lists(lv, 2);
+        assertEquals("天河区", firstRegion(lv));
         row(lv, 1);
         assertTrue(picker.isFinishing());
         Flow.later(add, R.id.next_save);
