@@ -22,7 +22,7 @@ import com.pelrivex.zhuanli.chuangke.R;
 import com.pelrivex.zhuanli.chuangke.bases.BaseActivity;
 import com.pelrivex.zhuanli.chuangke.beans.Bianliang;
 import com.pelrivex.zhuanli.chuangke.beans.ErrorSM;
-import com.pelrivex.zhuanli.chuangke.beans.JIJIJIEntity;
+import com.pelrivex.zhuanli.chuangke.beans.DefaultAddrEntity;
 import com.pelrivex.zhuanli.chuangke.beans.OrderSure;
 import com.pelrivex.zhuanli.chuangke.gouwu.adapters.OrderGoods;
 import com.pelrivex.zhuanli.chuangke.min.passphone.Set_Safe;
@@ -189,7 +189,7 @@ public class Shop_Dingdanque extends BaseActivity implements View.OnClickListene
     public  void  getWangData(){
         JSONObject json = new JSONObject();
         json.put("user_id", ShareLogin.getParam(this,"userid",""));
-        JIJIJIEntity jieData = new JIJIJIEntity();
+        DefaultAddrEntity jieData = new DefaultAddrEntity();
         getData("App/Goods/getUserDefaultAddr",json.toJSONString(),jieData,false,"dizhi",this);
     }
     public  void  getGoodsData(){
@@ -274,7 +274,7 @@ public class Shop_Dingdanque extends BaseActivity implements View.OnClickListene
     @Override
     public void processData(Object result, String complete) {
         if (complete.equals("dizhi")){
-            JIJIJIEntity jileiData = (JIJIJIEntity) result;
+            DefaultAddrEntity jileiData = (DefaultAddrEntity) result;
             if (jileiData.getStatus() == 1){
                 dizhi_id = jileiData.getData().getId();
                 tv_phone.setText(jileiData.getData().getPhone());

@@ -45,7 +45,7 @@ import com.pelrivex.zhuanli.chuangke.beans.Bianliang;
 import com.pelrivex.zhuanli.chuangke.beans.DizhiData;
 import com.pelrivex.zhuanli.chuangke.beans.ErrorSM;
 import com.pelrivex.zhuanli.chuangke.beans.GoodsData;
-import com.pelrivex.zhuanli.chuangke.beans.JIJIJIEntity;
+import com.pelrivex.zhuanli.chuangke.beans.DefaultAddrEntity;
 import com.pelrivex.zhuanli.chuangke.gouwu.beans.Pingjia;
 import com.pelrivex.zhuanli.chuangke.logins.LoginActivity;
 import com.pelrivex.zhuanli.chuangke.utils.BabyPopWindow;
@@ -427,7 +427,7 @@ public class Shop_Goods_Details extends BaseActivity implements View.OnClickList
                     json.put("pay_type", pay_type);
                     json.put("num", Bianliang.pay_num);
 
-                    JIJIJIEntity data = new JIJIJIEntity();
+                    DefaultAddrEntity data = new DefaultAddrEntity();
                     getData("App/Goods/buyGoods", json.toJSONString(), data, false, "lijiqueding", Shop_Goods_Details.this);
                 } else if (type == 1) {
                     JSONObject json = new JSONObject();
@@ -619,7 +619,7 @@ public class Shop_Goods_Details extends BaseActivity implements View.OnClickList
         // This is a separate if, not part of the chain above. Each tag still matches only one
         // branch.
         if (come.equals("lijiqueding")) {
-            JIJIJIEntity goodsData = (JIJIJIEntity) object;
+            DefaultAddrEntity goodsData = (DefaultAddrEntity) object;
 
             // On success, the returned str is passed on to the order confirm page, and this page
             // is closed.

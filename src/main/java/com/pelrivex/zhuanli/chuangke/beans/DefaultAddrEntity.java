@@ -1,6 +1,6 @@
 package com.pelrivex.zhuanli.chuangke.beans;
 
-public class JIJIJIEntity {
+public class DefaultAddrEntity {
     private int status;
     private String msg;
     private DataBean data;
