@@ -47,7 +47,7 @@ import java.util.Map;
 
 import stubserver.Store;
 
-/** J2–J6 and J13: remembered login, the main tabs, the disabled-account notice, login, register, logout. */
+/** Remembered login, the main tabs, the disabled-account notice, login, register, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @Before
@@ -117,8 +117,6 @@ public class AccountTest {
         app().getSharedPreferences("version", 0).edit().putString("version", PackageUtil.getPackageVersion(app())).commit();
     }
 
-    // --- J2 ---
-
     @Test
     public void rememberedLoginAtLaunchGoesToTheMainScreen() {
         signIn("1");
@@ -138,8 +136,6 @@ public class AccountTest {
         assertEquals("", pref("userid"));
         assertEquals("", pref("pass"));
     }
-
-    // --- J3 ---
 
     @Test
     public void mainTabsAskForLoginBeforeCartAndMine() {
@@ -162,8 +158,6 @@ public class AccountTest {
         assertTrue(tab(main) instanceof Min_Fragment);
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
-
-    // --- J4 ---
 
     @Test
     public void disabledAccountNoticeClearsTheSessionAndExits() {
@@ -198,8 +192,6 @@ public class AccountTest {
         assertTrue(main.isFinishing());
     }
 
-    // --- J5 ---
-
     @Test
     public void loginFromTheMineTabKeepsTheSession() {
         MainActivity main = open(MainActivity.class);
@@ -232,8 +224,6 @@ public class AccountTest {
         assertFalse(login.isFinishing());
         assertEquals("", pref("userid"));
     }
-
-    // --- J6 ---
 
     private static ResgiterActivity register(String phone, String pass, String again) {
         LoginActivity login = open(LoginActivity.class);
@@ -277,8 +267,6 @@ public class AccountTest {
         assertNull(Store.find("users", "phone", "13900000009"));
         assertEquals("", pref("userid"));
     }
-
-    // --- J13 ---
 
     @Test
     public void logoutFromSettingsGoesToTheLoginScreen() {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubserver.Store;
 
 /**
- * The app's start as its users see it (J1): splash, the guide on a version's first run, then the main screen.
+ * The app's start as its users see it: splash, the guide on a version's first run, then the main screen.
  * Also the README's start command: it prints each screen's activity and texts and writes target/screens/*.png.
  */
 @RunWith(RobolectricTestRunner.class)

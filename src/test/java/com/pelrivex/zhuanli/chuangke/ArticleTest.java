@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
 
-/** J12: the agreement and about pages, the help centre list with paging, and a help article. */
+/** The agreement and about pages, the help centre list with paging, and a help article. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
     @Before

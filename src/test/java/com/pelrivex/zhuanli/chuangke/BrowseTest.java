@@ -82,7 +82,7 @@ import java.util.regex.Pattern;
 
 import stubserver.Store;
 
-/** Home and browsing (J14–J23): from the main screen's tabs through shops, activities, lottery, categories, search and goods. */
+/** Home and browsing: from the main screen's tabs through shops, activities, lottery, categories, search and goods. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     @Before
@@ -125,7 +125,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void j14_homeStartsTheScreensOnlyItStarts() {
+    public void homeStartsTheScreensOnlyItStarts() {
         MainActivity main = home();
         ((LinearLayout) main.findViewById(R.id.home_huodong)).getChildAt(0).performClick();
         assertEquals("4", nextIntent(Home_Huodong.class).getStringExtra("id"));
@@ -144,7 +144,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void j14_gamePageOpensOtherSitesOutsideItsBridge() {
+    public void gamePageOpensOtherSitesOutsideItsBridge() {
         login1();
         WebView web = (WebView) fromHome(R.id.home_youxi, WebActivity.class).findViewById(R.id.web);
         String game = shadowOf(web).getLastLoadedUrl();
@@ -157,7 +157,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void j15_shopsTabPagesThenShopWithGoodsCollectAndLinks() throws Exception {
+    public void shopsTabPagesThenShopWithGoodsCollectAndLinks() throws Exception {
         login1();
         Dianpu_List qi = fromHome(R.id.home_qi, Dianpu_List.class);
         GridView qiGrid = ((PullToRefreshGridView) view(qi, R.id.my_gridview)).getRefreshableView();
@@ -199,7 +199,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void j16_nearbyShopsByDistanceThenO2oShop() {
+    public void nearbyShopsByDistanceThenO2oShop() {
         login1();
         shadowOf(Flow.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -239,7 +239,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void j17_payAnO2oShopWithVouchersAndThePaymentPassword() {
+    public void payAnO2oShopWithVouchersAndThePaymentPassword() {
         login1();
         Min_SaoZhifu pay = payScreen();
         assertEquals("街角咖啡", text(pay, R.id.title));
@@ -255,7 +255,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void j17_aLoneDecimalPointIsTypedOn() {
+    public void aLoneDecimalPointIsTypedOn() {
         login1();
         Min_SaoZhifu pay = payScreen();
         type(pay, R.id.editmy, ".");
@@ -264,7 +264,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void j17_payRefusesAnEmptyAmountNoMethodAWrongOrMissingPassword() {
+    public void payRefusesAnEmptyAmountNoMethodAWrongOrMissingPassword() {
         login1();
         Min_SaoZhifu pay = payScreen();
         click(pay, R.id.queding);
@@ -288,7 +288,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void j18_activityPageWithPictureGoodsAndShops() {
+    public void activityPageWithPictureGoodsAndShops() {
         MainActivity main = home();
         ((LinearLayout) main.findViewById(R.id.home_huodong)).getChildAt(0).performClick();
         Home_Huodong act = next(Home_Huodong.class);
@@ -338,7 +338,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void j19_publicWelfareGoodsWithPaging() throws Exception {
+    public void publicWelfareGoodsWithPaging() throws Exception {
         Goods_Gongyi gy = fromHome(R.id.home_gongyi, Goods_Gongyi.class);
         PullToRefreshGridView grid = (PullToRefreshGridView) gy.findViewById(R.id.my_gridview);
         waitFor("the first page", () -> count(grid.getRefreshableView()) == 4);
@@ -366,7 +366,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void j20_lotteryPagesThenTheWinnersReviewWithPhotos() throws Exception {
+    public void lotteryPagesThenTheWinnersReviewWithPhotos() throws Exception {
         login1();
         Donghua_Details rules = fromHome(R.id.home_guize, Donghua_Details.class);
         assertEquals("夺宝规则", text(rules, R.id.title));
@@ -415,7 +415,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void j21_categoriesThenCategoryGoodsWithPagingAndSubCategories() throws Exception {
+    public void categoriesThenCategoryGoodsWithPagingAndSubCategories() throws Exception {
         MainActivity main = open(MainActivity.class);
         click(main, R.id.ll_3);
         ListView tops = view(main, R.id.listview);
@@ -459,7 +459,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void j22_searchGoodsAndShopsWithHotTermsAndHistory() throws Exception {
+    public void searchGoodsAndShopsWithHotTermsAndHistory() throws Exception {
         click(home(), R.id.home_sousou);
         ActivityController<Shop_Sousou> c = Robolectric.buildActivity(Shop_Sousou.class, nextIntent(Shop_Sousou.class)).setup();
         Shop_Sousou s = c.get();
@@ -535,7 +535,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void j23_goodsDetailsReviewsPhotoCollectShareAndShop() throws Exception {
+    public void goodsDetailsReviewsPhotoCollectShareAndShop() throws Exception {
         login1();
         Dianpu_Details shop = open(Dianpu_Details.class, new Intent(Flow.app(), Dianpu_Details.class).putExtra("id", "1"));
         AdapterView<?> goods = (AdapterView<?>) shop.findViewById(R.id.my_gridview);

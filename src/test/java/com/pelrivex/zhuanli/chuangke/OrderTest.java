@@ -66,7 +66,7 @@ import java.util.Map;
 
 import stubserver.Store;
 
-/** Cart, checkout and orders (J24–J30): the spec popup, the cart, buying and paying, the order lists and details, frozen orders, logistics. */
+/** Cart, checkout and orders: the spec popup, the cart, buying and paying, the order lists and details, frozen orders, logistics. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
     @Before
@@ -146,7 +146,7 @@ public class OrderTest {
     }
 
     @Test
-    public void j24_specAndQuantityThenThePayWays() {
+    public void specAndQuantityThenThePayWays() {
         login("1");
         BendiData.gwc_tiaozhuan = "";
         Shop_Goods_Details d = goods("1");
@@ -219,7 +219,7 @@ public class OrderTest {
     }
 
     @Test
-    public void j25_addToCartFromTheReviewsThenSelectDeleteAndCheckOut() {
+    public void addToCartFromTheReviewsThenSelectDeleteAndCheckOut() {
         login("1");
         Shop_Goods_Details d = goods("1");
         click(d, R.id.pingjia_more);
@@ -258,7 +258,7 @@ public class OrderTest {
     }
 
     @Test
-    public void j26_buyNowChooseAnotherAddressSubmitAndPay() {
+    public void buyNowChooseAnotherAddressSubmitAndPay() {
         login("1");
         okAndDirect(popup(goods("2"), R.id.tv_liji));
         Shop_Dingdanque confirm = next(Shop_Dingdanque.class);
@@ -349,7 +349,7 @@ public class OrderTest {
     }
 
     @Test
-    public void j27_allOrdersPageByPageWithEachStatesButtons() throws Exception {
+    public void allOrdersPageByPageWithEachStatesButtons() throws Exception {
         login("1");
         ActivityController<Shop_Dingdan> screen = ordersScreen(R.id.dingdan_all);
         Shop_Dingdan all = screen.get();
@@ -451,7 +451,7 @@ public class OrderTest {
     }
 
     @Test
-    public void j28_orderDetailsWithActionsAndRefundPerLine() {
+    public void orderDetailsWithActionsAndRefundPerLine() {
         login("1");
         Shop_Dingdan all = orders(R.id.dingdan_all);
         ListView list = list(all);
@@ -489,7 +489,7 @@ public class OrderTest {
     }
 
     @Test
-    public void j29_frozenOrdersInFourTabs() throws Exception {
+    public void frozenOrdersInFourTabs() throws Exception {
         login("1");
         MainActivity main = open(MainActivity.class);
         click(main, R.id.ll_5);
@@ -514,7 +514,7 @@ public class OrderTest {
     }
 
     @Test
-    public void j30_logisticsOfAShippedOrder() {
+    public void logisticsOfAShippedOrder() {
         login("1");
         Shop_Dingdan receive = orders(R.id.tv_shouhuo);
         ListView list = list(receive);

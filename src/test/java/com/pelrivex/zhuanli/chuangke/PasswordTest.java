@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
 
-/** J7–J11: forgotten and changed password, payment password, bound phone, Alipay. */
+/** Forgotten and changed password, payment password, bound phone, Alipay. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     @Before
@@ -76,8 +76,6 @@ public class PasswordTest {
         assertEquals("找回密码", text(safe, R.id.title));
         return safe;
     }
-
-    // --- J7 ---
 
     @Test
     public void forgottenPasswordBySmsCode() {
@@ -120,8 +118,6 @@ public class PasswordTest {
         assertFalse(pass.isFinishing());
     }
 
-    // --- J8 ---
-
     @Test
     public void changeLoginPasswordFromSettings() {
         signIn("1");
@@ -140,8 +136,6 @@ public class PasswordTest {
         assertEquals("new789", pref("pass"));
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
-
-    // --- J9 ---
 
     private static Min_ZhifuPass payPasswordScreen(ActivityController<Min_Set> set, String phone) {
         click(set.get(), R.id.set_zhifu_pass);
@@ -188,8 +182,6 @@ public class PasswordTest {
         back(set);
         assertEquals("未设置", text(set.get(), R.id.weizhifu));
     }
-
-    // --- J10 ---
 
     /** Settings' password screen → the current phone's code → the new phone screen (a wrong code first, if given). */
     private static Set_Phone newPhoneScreen(String wrongCode) {
@@ -240,8 +232,6 @@ public class PasswordTest {
         assertEquals("13800000001", pref("phone"));
         assertFalse(phone.isFinishing());
     }
-
-    // --- J11 ---
 
     @Test
     public void bindAlipayWithThePaymentPassword() {

@@ -54,7 +54,7 @@ import java.util.Map;
 import me.nereo.multiimageselector.library.MultiImageSelectorActivity;
 import stubserver.Store;
 
-/** Reviews, refunds and after-sales (J31–J33). */
+/** Reviews, refunds and after-sales. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest {
     @Before
@@ -93,7 +93,7 @@ public class RefundTest {
     }
 
     @Test
-    public void j31_reviewAnOrdersGoodsWithStarsTextAndPhotos() throws Exception {
+    public void reviewAnOrdersGoodsWithStarsTextAndPhotos() throws Exception {
         login("1");
         MainActivity main = open(MainActivity.class);
         click(main, R.id.ll_5);
@@ -134,7 +134,7 @@ public class RefundTest {
     }
 
     @Test
-    public void j31_submitTappedBeforeTheGoodsCome() {
+    public void submitTappedBeforeTheGoodsCome() {
         login("1");
         final Min_Pingjia p;
         synchronized (Store.db()) { // the goods' reply waits until the tap is done
@@ -161,7 +161,7 @@ public class RefundTest {
     }
 
     @Test
-    public void j32_askARefundThenAReturnWithPhotos() throws Exception {
+    public void askARefundThenAReturnWithPhotos() throws Exception {
         login("1");
         Min_TuiKuanHuo refund = ask("2");
         assertEquals("退款", text(refund, R.id.title));
@@ -189,7 +189,7 @@ public class RefundTest {
     }
 
     @Test
-    public void j32_reasonTappedBeforeTheReasonsCome() {
+    public void reasonTappedBeforeTheReasonsCome() {
         login("1");
         Shop_Dingdan_Details d = open(Shop_Dingdan_Details.class, new Intent(Flow.app(), Shop_Dingdan_Details.class).putExtra("id", "2"));
         ListView lines = (ListView) d.findViewById(R.id.my_listview2);
@@ -206,7 +206,7 @@ public class RefundTest {
     }
 
     @Test
-    public void j33_afterSalesListThenSendAnAgreedReturnBack() throws Exception {
+    public void afterSalesListThenSendAnAgreedReturnBack() throws Exception {
         login("2");
         MainActivity main = open(MainActivity.class);
         click(main, R.id.ll_5);
@@ -246,7 +246,7 @@ public class RefundTest {
     }
 
     @Test
-    public void j33_afterSalesPullsLeaveTheScreenLive() throws Exception {
+    public void afterSalesPullsLeaveTheScreenLive() throws Exception {
         login("2");
         Min_Tuikuan a = open(Min_Tuikuan.class);
         PullToRefreshListView pulled = (PullToRefreshListView) a.findViewById(R.id.my_listview);

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
 
-/** The team (J41–J42): team income and its orders, the maker team by level and the member search. */
+/** The team: team income and its orders, the maker team by level and the member search. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
     @Before

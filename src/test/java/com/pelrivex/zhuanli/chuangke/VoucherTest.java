@@ -57,7 +57,7 @@ import java.util.Map;
 import me.nereo.multiimageselector.library.MultiImageSelectorActivity;
 import stubserver.Store;
 
-/** Vouchers (J38–J40): giving, help-transfer, the service centre, its records and a record's proof. */
+/** Vouchers: giving, help-transfer, the service centre, its records and a record's proof. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherTest {
     @Before

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import stubserver.Store;
 
-/** Addresses (J47) and bank cards (J48) from the settings screen. */
+/** Addresses and bank cards from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBankTest {
     @Before

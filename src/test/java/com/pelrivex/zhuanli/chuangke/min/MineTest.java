@@ -58,7 +58,7 @@ import java.util.Map;
 
 import stubserver.Store;
 
-/** The mine tab and the screens it leads to (J34–J37, J43–J46, J49). */
+/** The mine tab and the screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     @Before

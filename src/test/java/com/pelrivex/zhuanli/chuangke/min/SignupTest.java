@@ -47,7 +47,7 @@ import java.util.Map;
 import stubserver.Store;
 
 /**
- * Service-centre sign-up from the mine grid (J50) and merchant sign-up from the home tab (J51). The details go to the
+ * Service-centre sign-up from the mine grid and merchant sign-up from the home tab. The details go to the
  * stand-in over https, which the JVM's own TLS serves: Robolectric's Conscrypt provider stays out.
  */
 @RunWith(RobolectricTestRunner.class)
