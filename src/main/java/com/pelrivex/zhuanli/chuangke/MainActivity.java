@@ -198,12 +198,12 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
-                                    SharedPreferences sp1 = getSharedPreferences("userInfo", 0);
+                                    SharedPreferences sp1 = getSharedPreferences("userInfo", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sp1.edit();
                                     editor.clear();
                                     editor.commit();
                                     SharedPreferences splishi = getSharedPreferences(
-                                            "liahi", 0);
+                                            "liahi", MODE_PRIVATE);
                                     SharedPreferences.Editor editor11 = splishi.edit();
                                     editor11.clear(); // 清空数据
                                     editor11.commit();

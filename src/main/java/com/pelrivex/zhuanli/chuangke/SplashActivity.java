@@ -28,7 +28,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         item_image = (SimpleDraweeView) findViewById(R.id.item_image);
-        preferences = getSharedPreferences("version", 0);
+        preferences = getSharedPreferences("version", MODE_PRIVATE);
         //获得启动页图片
         if (ShareLogin.getParam(SplashActivity.this, "jindao", "").equals("")) {
             Log.i("------error", "hahhahah1");
@@ -108,12 +108,12 @@ public class SplashActivity extends BaseActivity {
         if (messga.contains("false")) {
             //状态判断不为成功时 清除缓存
             SharedPreferences sp1 = getSharedPreferences("userInfo",
-                    0);
+                    MODE_PRIVATE);
             SharedPreferences.Editor editor = sp1.edit();
             editor.clear(); // 清空数据
             editor.commit();
             SharedPreferences splishi = getSharedPreferences(
-                    "liahi", 0);
+                    "liahi", MODE_PRIVATE);
             SharedPreferences.Editor editor11 = splishi.edit();
             editor11.clear(); // 清空数据
             editor11.commit();
