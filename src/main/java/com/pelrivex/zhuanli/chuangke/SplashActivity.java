@@ -104,8 +104,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public void processError(String messga, String messgae) {
-        if (messga.contains("false")) {
+    public void processError(String come, String msg) {
+        if (come.contains("false")) {
             //状态判断不为成功时 清除缓存
             SharedPreferences sp1 = getSharedPreferences("userInfo",
                     MODE_PRIVATE);

@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void processError(String messga, String messgae) {
-        mSVProgressHUD.showErrorWithStatus(messgae, SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
+    public void processError(String come, String msg) {
+        mSVProgressHUD.showErrorWithStatus(msg, SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
     }
 }

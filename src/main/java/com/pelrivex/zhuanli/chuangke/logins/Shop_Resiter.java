@@ -218,8 +218,8 @@ public class Shop_Resiter extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void processError(String messga, String messgae) {
-        Toast.makeText(this, messgae, Toast.LENGTH_SHORT).show();
+    public void processError(String come, String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

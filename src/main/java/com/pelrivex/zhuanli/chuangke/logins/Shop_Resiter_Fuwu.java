@@ -207,8 +207,8 @@ public class Shop_Resiter_Fuwu extends BaseActivity implements View.OnClickListe
         getData("App/Supplier/serviceVerify", json.toJSONString(), data, true, "phone", this);
     }
     @Override
-    public void processError(String messga, String messgae) {
-        Toast.makeText(Shop_Resiter_Fuwu.this, messgae, Toast.LENGTH_SHORT).show();
+    public void processError(String come, String msg) {
+        Toast.makeText(Shop_Resiter_Fuwu.this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

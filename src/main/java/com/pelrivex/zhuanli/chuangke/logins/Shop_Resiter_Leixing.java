@@ -144,8 +144,8 @@ public class Shop_Resiter_Leixing extends BaseActivity implements View.OnClickLi
         getData("App/O2o/category", json.toJSONString(), data, true, "phone", this);
     }
     @Override
-    public void processError(String messga, String messgae) {
-        Toast.makeText(Shop_Resiter_Leixing.this, messgae, Toast.LENGTH_SHORT).show();
+    public void processError(String come, String msg) {
+        Toast.makeText(Shop_Resiter_Leixing.this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
