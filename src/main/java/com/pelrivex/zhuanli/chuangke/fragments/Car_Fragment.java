@@ -214,7 +214,7 @@ public class Car_Fragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void processError(String come, String msg, String ms) {
+    public void processError(String come, String msg, String substate) {
         // The tag passed to getData picks the branch here. Unknown tags are ignored.
         if (come.equals("erji")) {
             if (listView.isRefreshing()) {
@@ -227,9 +227,9 @@ public class Car_Fragment extends BaseFragment implements View.OnClickListener {
                 shopAdapter.setShopEntities(data);
                 shopAdapter.notifyDataSetChanged();
             }
-            // Only the literal "异常" shows the message. Any other ms is treated as an empty cart:
+            // Only the literal "异常" shows the message. Any other substate is treated as an empty cart:
             // the placeholder is shown and the checkout bar is hidden.
-            if (ms.equals("异常")) {
+            if (substate.equals("异常")) {
                 mSVProgressHUD.showErrorWithStatus(msg, SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
             } else {
                 linear_null.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class Goods_Fragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void processError(String come, String msg, String token) {
+    public void processError(String come, String msg, String substate) {
         if (gridView.isRefreshing()) {
             gridView.onRefreshComplete();
         }

@@ -295,7 +295,7 @@ public class Min_Fragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void processError(String come, String msg, String cc) {
+    public void processError(String come, String msg, String substate) {
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
