@@ -77,10 +77,10 @@ public class Car_Fragment extends BaseFragment implements View.OnClickListener {
         // getArguments() must be non-null here. "min" makes the title icon close the activity, and
         // "main" hides it. Any other value, or no "fla" at all, leaves the icon visible with no
         // click handler.
-        String ssss = getArguments().getString("fla", null);
-        if (ssss != null && ssss.equals("min")) {
+        String fla = getArguments().getString("fla", null);
+        if (fla != null && fla.equals("min")) {
             iv_title.setOnClickListener(this);
-        } else if (ssss != null && ssss.equals("main")) {
+        } else if (fla != null && fla.equals("main")) {
             iv_title.setVisibility(View.GONE);
         }
         getjiData();
@@ -333,7 +333,7 @@ public class Car_Fragment extends BaseFragment implements View.OnClickListener {
                 double all = 0;
                 List<GoodsEntity.DataBean> shopEntities = shopAdapter.getShopEntities();
                 for (GoodsEntity.DataBean shopEntity : shopEntities) {
-                    double sdsss = 0;
+                    double subtotal = 0;
                     List<GoodsEntity.DataBean.ShoppingCartBean> goodsEntities = shopEntity.getShopping_cart();
                     for (GoodsEntity.DataBean.ShoppingCartBean goodsEntity : goodsEntities) {
                         if (goodsEntity.isChecked()) {
@@ -341,11 +341,11 @@ public class Car_Fragment extends BaseFragment implements View.OnClickListener {
                             // multiplied by num. For example, "12.5" × "2" = 25. The fields are
                             // strings, so a null or non-numeric value makes parseDouble throw.
                             if (goodsEntity.getType() != null && goodsEntity.getType().equals("1")) {
-                                sdsss = Double.parseDouble(goodsEntity.getSellprice()) * Double.parseDouble(goodsEntity.getNum());
+                                subtotal = Double.parseDouble(goodsEntity.getSellprice()) * Double.parseDouble(goodsEntity.getNum());
                             } else if (goodsEntity.getType() != null && goodsEntity.getType().equals("2")) {
-                                sdsss = Double.parseDouble(goodsEntity.getYuyueprice()) * Double.parseDouble(goodsEntity.getNum());
+                                subtotal = Double.parseDouble(goodsEntity.getYuyueprice()) * Double.parseDouble(goodsEntity.getNum());
                             }
-                            all += sdsss;
+                            all += subtotal;
                         }
                     }
                 }
