@@ -180,8 +180,8 @@ public class Fenlei_Fragment extends BaseFragment implements View.OnClickListene
     }
 
     private LinearLayout.LayoutParams getLayoutParams(double sds) {
-        int sss = (int) Math.ceil((width * sds) / 10);
-        LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(width, sss);
+        int height = (int) Math.ceil((width * sds) / 10);
+        LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(width, height);
         return linearParams2;
     }
     /**
@@ -230,9 +230,9 @@ public class Fenlei_Fragment extends BaseFragment implements View.OnClickListene
 
             // Height is a quarter of the screen width, rounded up. On a 1080-pixel-wide screen,
             // ceil(2.5 × 1080 / 10) = 270.
-            int sss = (int) Math.ceil((2.5 * width) / 10);
+            int height = (int) Math.ceil((2.5 * width) / 10);
             holderView.image_goods.getWidth();
-            holderView.image_goods.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, sss));
+            holderView.image_goods.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             holderView.text_goods.setText(datas.get(position).getName());
 
             // The listener is on the whole row. Myclik acts only if the row's root view has the id

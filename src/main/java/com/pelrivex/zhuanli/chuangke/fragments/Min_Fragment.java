@@ -161,9 +161,9 @@ public class Min_Fragment extends BaseFragment implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent();
-                String dzdfh = ShareLogin.getParam(getActivity(), "userid", "").toString();
+                String userId = ShareLogin.getParam(getActivity(), "userid", "").toString();
 
-                if (dzdfh == null || dzdfh.equals("") || dzdfh.equals("null")) {
+                if (userId == null || userId.equals("") || userId.equals("null")) {
                 } else {
                     if (position == 0) {
                         intent.setClass(getActivity(), Shop_Dingdan_Paidui.class);
@@ -322,8 +322,8 @@ public class Min_Fragment extends BaseFragment implements View.OnClickListener {
     }
 
     private LinearLayout.LayoutParams getLayoutParams(double sds) {
-        int sss = (int) Math.ceil(width * sds / 10);
-        LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(width, sss);
+        int height = (int) Math.ceil(width * sds / 10);
+        LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(width, height);
         return linearParams2;
     }
 
