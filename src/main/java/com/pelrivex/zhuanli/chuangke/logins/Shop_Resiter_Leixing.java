@@ -126,20 +126,20 @@ public class Shop_Resiter_Leixing extends BaseActivity implements View.OnClickLi
                 break;
         }
     }
-    public void yanzheng(String ioid){
+    public void yanzheng(String cateIds){
         JSONObject json =new JSONObject();
         json.put("id", Bianliang.shop_resiter.getId());
-        json.put("cateIds", ioid);
-        Log.i("SSSSS","----"+ioid);
+        json.put("cateIds", cateIds);
+        Log.i("SSSSS","----"+cateIds);
         MessageDate data =new MessageDate();
         // Both requests use the "phone" tag, so processData handles either reply the same way.
         getData("App/Supplier/checkCategory", json.toJSONString(), data, true, "phone", this);
     }
-    public void yanzhengO2O(String ioid){
+    public void yanzhengO2O(String cateIds){
         JSONObject json =new JSONObject();
         json.put("id", Bianliang.shop_resiter.getId());
-        json.put("cateIds", ioid);
-        Log.i("SSSSS","----"+ioid);
+        json.put("cateIds", cateIds);
+        Log.i("SSSSS","----"+cateIds);
         MessageDate data =new MessageDate();
         getData("App/O2o/category", json.toJSONString(), data, true, "phone", this);
     }
