@@ -22,7 +22,7 @@ import com.pelrivex.zhuanli.chuangke.utils.SupportJs;
 
 public class WebActivity extends BaseActivity {
 
-    private WebView tv_content;
+    private WebView web_content;
     private String titname = "";
     private String id = "";
     private ImageView iv_back;
@@ -47,20 +47,20 @@ public class WebActivity extends BaseActivity {
                     this);
         } else if (intent.getStringExtra("com").equals("xiaoyouxi")) {
             top.setVisibility(View.GONE);
-            WebSettings webSettings = tv_content.getSettings();
+            WebSettings webSettings = web_content.getSettings();
             // 设置与Js交互的权限
             webSettings.setJavaScriptEnabled(true);
             // 允许访问文件
             webSettings.setAllowFileAccess(true);
             webSettings.setBuiltInZoomControls(false);
-            tv_content.addJavascriptInterface(new SupportJs(WebActivity.this), "android");
+            web_content.addJavascriptInterface(new SupportJs(WebActivity.this), "android");
             Object object1 = ShareLogin.getParam(WebActivity.this, "userid", "");
             String result = Base64.encodeToString(object1.toString().getBytes(), Base64.DEFAULT);
             // 用户id经Base64编码后拼入地址
-            tv_content.loadUrl("https://shop.example//Home/Active/wheel/uid/" + result);
+            web_content.loadUrl("https://shop.example//Home/Active/wheel/uid/" + result);
         } else if (intent.getStringExtra("com").equals("tongzhi")) {
             tv_tit.setText("" + titname);
-            tv_content.loadDataWithBaseURL(null, "" + intent.getStringExtra("content"), "text/html", "UTF-8", null);
+            web_content.loadDataWithBaseURL(null, "" + intent.getStringExtra("content"), "text/html", "UTF-8", null);
         } else {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("id", id);
@@ -72,7 +72,7 @@ public class WebActivity extends BaseActivity {
 
     private void initView() {
         top = (RelativeLayout) findViewById(R.id.top);
-        tv_content = (WebView) findViewById(R.id.web);
+        web_content = (WebView) findViewById(R.id.web);
         iv_back = (ImageView) findViewById(R.id.title_cancel);
         tv_tit = (TextView) findViewById(R.id.title);
 
@@ -82,14 +82,14 @@ public class WebActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        tv_content.setWebViewClient(new WebViewClient() {
+        web_content.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
             }
         });
-        tv_content.setWebViewClient(new WebViewClient() {
+        web_content.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 小游戏页挂着原生接口：只在本站的 https 页面内跳转，其他网址交给浏览器
@@ -113,6 +113,6 @@ public class WebActivity extends BaseActivity {
     public void processData(Object object, String come) {
         JileiData dengludata = (JileiData) object;
         tv_tit.setText("" + dengludata.getData().getTitle());
-        tv_content.loadDataWithBaseURL(null, "" + dengludata.getData().getContent(), "text/html", "UTF-8", null);
+        web_content.loadDataWithBaseURL(null, "" + dengludata.getData().getContent(), "text/html", "UTF-8", null);
     }
 }
