@@ -572,7 +572,7 @@ public class Shop_Resiter_name_Fuwu extends Activity implements View.OnClickList
 							}
 							if (jsonObject.getInt("status") == 1) {
 								Gson gson = new Gson();
-								Object messageDate = (Object) gson.fromJson(jsonResult, object.getClass());
+								Object messageDate = gson.fromJson(jsonResult, object.getClass());
 								processData(messageDate);
 								progress.showSuccessWithStatus(jsonObject.getString("msg"));
 

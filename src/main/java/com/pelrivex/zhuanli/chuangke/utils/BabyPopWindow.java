@@ -446,7 +446,7 @@ public class BabyPopWindow extends BaseActivity implements PopupWindow.OnDismiss
         WindowManager windowManager = context.getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = alertDialog1.getWindow().getAttributes();
-        lp.width = (int)(display.getWidth()); //设置宽度
+        lp.width = display.getWidth(); //设置宽度
         alertDialog1.getWindow().setAttributes(lp);
         window1.setGravity(Gravity.BOTTOM);
         window1.setWindowAnimations(R.style.mystyle);
