@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.Log;
@@ -114,7 +115,7 @@ public class BabyPopWindow extends BaseActivity implements PopupWindow.OnDismiss
         pop_jiage = (TextView) view.findViewById(R.id.text_goods_jiage);
         pop_img = (ImageView) view.findViewById(R.id.text_goods_img);
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOnDismissListener(this);
         // The scroll area is a fixed 0.7 × screen width high, rounded up. For example, width 1080
         // gives 756.
