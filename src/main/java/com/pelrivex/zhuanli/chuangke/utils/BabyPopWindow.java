@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.Log;
@@ -114,7 +115,7 @@ public class BabyPopWindow extends BaseActivity implements PopupWindow.OnDismiss
         pop_jiage = (TextView) view.findViewById(R.id.text_goods_jiage);
         pop_img = (ImageView) view.findViewById(R.id.text_goods_img);
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOnDismissListener(this);
         // The scroll area is a fixed 0.7 × screen width high, rounded up. For example, width 1080
         // gives 756.
@@ -446,7 +447,7 @@ public class BabyPopWindow extends BaseActivity implements PopupWindow.OnDismiss
         WindowManager windowManager = context.getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = alertDialog1.getWindow().getAttributes();
-        lp.width = (int)(display.getWidth()); //设置宽度
+        lp.width = display.getWidth(); //设置宽度
         alertDialog1.getWindow().setAttributes(lp);
         window1.setGravity(Gravity.BOTTOM);
         window1.setWindowAnimations(R.style.mystyle);
