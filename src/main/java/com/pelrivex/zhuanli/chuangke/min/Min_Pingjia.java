@@ -148,7 +148,7 @@ public class Min_Pingjia extends BaseActivity implements View.OnClickListener {
         for (int j = 0; j < pingjiaList.size(); j++) {
             if (Bianliang.listedit.get(j) == null || Bianliang.listedit.get(j).toString().equals("")) {
                 hasEmpty = true;// 如果为真表示有空数据
-                Toast.makeText(Min_Pingjia.this, "评价内容不能为空", 0).show();
+                Toast.makeText(Min_Pingjia.this, "评价内容不能为空", Toast.LENGTH_SHORT).show();
                 break;
             }
         }

@@ -423,7 +423,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void processError(String come, String msg) {
-		Toast.makeText(this, msg, 0).show();
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 
 	}
 
@@ -502,16 +502,16 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 							JileiData dengludata = (JileiData) gson.fromJson(jsonResult,object.getClass());
 							if (dengludata.getStatus() == 1) {
 								// 如果成功
-									Toast.makeText(Min_Ziliao.this, "修改成功！", 0).show();
+									Toast.makeText(Min_Ziliao.this, "修改成功！", Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(Min_Ziliao.this,dengludata.getMsg(), 0).show();
+								Toast.makeText(Min_Ziliao.this,dengludata.getMsg(), Toast.LENGTH_SHORT).show();
 							}
 
 						} catch (Exception e) {
 							try {
 								org.json.JSONObject jsonObject = new org.json.JSONObject(jsonResult);
 								Toast.makeText(Min_Ziliao.this,
-										jsonObject.getString("msg"), 0).show();
+										jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 							} catch (Exception f) {
 							}
 							e.printStackTrace();
@@ -523,7 +523,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 						Log.i("------error",
 								exception.toString() + exception.getMessage());
 						Toast.makeText(Min_Ziliao.this, exception.getMessage(),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						if (progress != null) {
 							progress.dismiss();
 						}

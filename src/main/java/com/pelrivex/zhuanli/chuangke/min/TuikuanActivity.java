@@ -125,7 +125,7 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
 					data = new DizhiData();
 					getData("App/User/company", json.toJSONString(), data, false, "tijiao", this);
 				} else {
-					Toast.makeText(this, "请选择物流公司", 0).show();
+					Toast.makeText(this, "请选择物流公司", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
