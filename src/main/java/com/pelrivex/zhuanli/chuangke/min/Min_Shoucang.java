@@ -100,8 +100,8 @@ public class Min_Shoucang extends BaseActivity implements View.OnClickListener {
         radio_dianjia=(RadioButton)findViewById(R.id.radio_1);
         radio_goods=(RadioButton)findViewById(R.id.radio_2);
 
-        line1=(View)findViewById(R.id.line1);
-        line2=(View)findViewById(R.id.line2);
+        line1=findViewById(R.id.line1);
+        line2=findViewById(R.id.line2);
         myGridView_goods=(MyGridView)findViewById(R.id.my_gridview_goods);
         myGridView_dianpu=(MyGridView)findViewById(R.id.my_gridview_dianu);
         relative_null=(RelativeLayout)findViewById(R.id.relative_null);

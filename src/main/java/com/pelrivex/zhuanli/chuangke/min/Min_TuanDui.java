@@ -40,8 +40,8 @@ public class Min_TuanDui extends BaseActivity implements View.OnClickListener {
         JSONObject jsonObject =new JSONObject();
         // This endpoint takes the id under "user_id", not the "uid" key used by the favorites
         // requests.
-        jsonObject.put("user_id",(String) ShareLogin.getParam(this, "userid", "").toString());
-        Log.i("------uid",(String) ShareLogin.getParam(this, "userid", "").toString());
+        jsonObject.put("user_id",ShareLogin.getParam(this, "userid", "").toString());
+        Log.i("------uid",ShareLogin.getParam(this, "userid", "").toString());
         JifenData data = new JifenData();
         // The request is tagged "adsaf", and processData only fills the views for that tag.
         getData("App/User/userAllCredit", jsonObject.toString(), data, false, "adsaf", this);
