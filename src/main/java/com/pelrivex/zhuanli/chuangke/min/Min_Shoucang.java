@@ -323,10 +323,10 @@ public class Min_Shoucang extends BaseActivity implements View.OnClickListener {
             int height = (int)Math.ceil(width/2.0);
             // The image is half the screen width less 6 px, rounded up. For example, 1080 gives
             // 534 and 1081 gives ceil(534.5) = 535.
-            int zhanghao = (int)Math.ceil(width/2.0 - 6);
+            int imageHeight = (int)Math.ceil(width/2.0 - 6);
 
             RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(
-                    ViewGroup.LayoutParams.FILL_PARENT, zhanghao);
+                    ViewGroup.LayoutParams.FILL_PARENT, imageHeight);
             viewHolder.image.setLayoutParams(para);
 
             viewHolder.textView.setText(dataGoods.get(position).getName());

@@ -199,9 +199,9 @@ public class Min_Zuji extends BaseActivity implements View.OnClickListener {
 			// Image height is half the screen width minus 6, rounded up, e.g. width 1080 gives 534
 			// and width 1081 gives 535.
 			int i = (int) Math.ceil(width / 2.0);
-			int sdss2 = (int) Math.ceil((width / 2.0) - 6);
+			int imageHeight = (int) Math.ceil((width / 2.0) - 6);
 			RelativeLayout.LayoutParams liParams = new RelativeLayout.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, sdss2);
+					ViewGroup.LayoutParams.MATCH_PARENT, imageHeight);
 			vh.image.setLayoutParams(liParams);
 			vh.textView.setText(datas.get(position).get("name").toString());
 			// "img" holds a path that is appended to the image host.
