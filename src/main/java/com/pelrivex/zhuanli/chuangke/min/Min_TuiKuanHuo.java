@@ -442,8 +442,8 @@ public class Min_TuiKuanHuo extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                Log.i("------error", arg0.toString() + arg0.getMessage());
+            public void onFailure(HttpException error, String msg) {
+                Log.i("------error", error.toString() + error.getMessage());
 
 
                 if (progress != null) {
@@ -556,7 +556,7 @@ public class Min_TuiKuanHuo extends BaseActivity implements View.OnClickListener
 
     }
 
-    private void initImageViwe(Bitmap bmp, final String paeh11) {
+    private void initImageViwe(Bitmap bmp, final String imagePath) {
         Log.i("SSSS-----", bitmap_list.toString());
         final View view = LayoutInflater.from(this).inflate(R.layout.add_img_ll, ll, false);
         ImageView add_img_pic = (ImageView) view.findViewById(R.id.add_img_pic);
@@ -570,7 +570,7 @@ public class Min_TuiKuanHuo extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 ll.removeView(view);
-                bitmap_list.remove(paeh11);
+                bitmap_list.remove(imagePath);
                 img_btn.setEnabled(true);
                 Log.i("SSSS-----AA", bitmap_list.toString());
             }
