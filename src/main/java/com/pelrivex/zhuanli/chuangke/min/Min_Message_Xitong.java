@@ -132,14 +132,14 @@ public class Min_Message_Xitong extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void processError(String ss, String s) {
+    public void processError(String come, String msg) {
         if (listView.isRefreshing()){
             listView.onRefreshComplete();
         }
         if (index == 1){
             linear_null.setVisibility(View.VISIBLE);
         }else {
-            Toast.makeText(Min_Message_Xitong.this,s,Toast.LENGTH_SHORT).show();
+            Toast.makeText(Min_Message_Xitong.this,msg,Toast.LENGTH_SHORT).show();
         }
 
     }

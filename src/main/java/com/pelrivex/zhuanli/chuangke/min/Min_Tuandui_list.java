@@ -62,7 +62,7 @@ public class Min_Tuandui_list extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void processError(String msg, String come) {
+    public void processError(String come, String msg) {
         // Ends the pull indicator so the header does not stay in its refreshing state after a
         // failure.
         scrollView.onRefreshComplete();
