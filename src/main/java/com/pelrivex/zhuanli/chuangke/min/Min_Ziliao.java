@@ -197,7 +197,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 							.trim());
 					Log.i("------error", jsonObject.toString());
 					JileiData data = new JileiData();
-					getsssData("App/User/userEdit", jsonObject.toString(), data, true,
+					getDataWithAvatar("App/User/userEdit", jsonObject.toString(), data, true,
 							"gaiziliao2");
 					
 					
@@ -209,7 +209,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 							.trim());
 					Log.i("------error", jsonObject.toString());
 					JileiData data = new JileiData();
-					getsssData("App/User/userEdit", jsonObject.toString(), data, true,
+					getDataWithAvatar("App/User/userEdit", jsonObject.toString(), data, true,
 							"gaiziliao2");
 					
 					
@@ -318,7 +318,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("id", ShareLogin.getParam(Min_Ziliao.this, "userid","").toString());
 			JileiData data1 = new JileiData();
-			getsssData("App/User/userEdit", jsonObject.toString(), data1, true,
+			getDataWithAvatar("App/User/userEdit", jsonObject.toString(), data1, true,
 					"gaiziliao2");
 			pathreal1 = null;
 		}
@@ -334,7 +334,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 						jsonObject.put("id", ShareLogin.getParam(Min_Ziliao.this, "userid","").toString());
 						Log.i("------error", jsonObject.toString());
 						JileiData data1 = new JileiData();
-						getsssData("App/User/userEdit", jsonObject.toString(), data1, true,
+						getDataWithAvatar("App/User/userEdit", jsonObject.toString(), data1, true,
 								"gaiziliao2");
 						
 					}
@@ -360,7 +360,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 							jsonObject.put("id", ShareLogin.getParam(Min_Ziliao.this, "userid","").toString());
 							Log.i("------error", jsonObject.toString());
 							JileiData data1 = new JileiData();
-							getsssData("App/User/userEdit", jsonObject.toString(), data1, true,
+							getDataWithAvatar("App/User/userEdit", jsonObject.toString(), data1, true,
 									"gaiziliao2");
 							
 						}
@@ -451,7 +451,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 	 * @param jsonValue
 	 *            需要提交的数据Json格式
 	 */
-	public void getsssData(final String method, final String jsonValue,
+	public void getDataWithAvatar(final String method, final String jsonValue,
 			final Object object, final boolean ispro, final String come) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("action", method);
