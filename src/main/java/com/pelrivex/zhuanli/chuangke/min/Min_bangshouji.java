@@ -122,9 +122,9 @@ public class Min_bangshouji extends BaseActivity implements View.OnClickListener
 			timeCountUtil.start();
 			// Masks the middle digits, e.g. "13812345678" becomes "138****5678"; the number must
 			// have at least 7 characters.
-			String f = phone.substring(0, 3);
-			String b = phone.substring(7, phone.length());
-			String maskNumber = f + "****" + b;
+			String prefix = phone.substring(0, 3);
+			String suffix = phone.substring(7, phone.length());
+			String maskNumber = prefix + "****" + suffix;
 			tv_shoujihao.setVisibility(View.VISIBLE);
 			tv_shoujihao.setText("我们已经发送了校验码到你的手机：\n" + maskNumber);
 		} else if (come.equals("zhifu")) {
