@@ -175,7 +175,7 @@ public class Min_Jifen extends BaseActivity implements View.OnClickListener{
 
             return convertView;
         }
-        private final class                                                     ViewHolder {
+        private final class ViewHolder {
             private TextView djinfen;
             private TextView ren;
             private TextView time;
