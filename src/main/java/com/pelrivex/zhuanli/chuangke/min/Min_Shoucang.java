@@ -100,8 +100,8 @@ public class Min_Shoucang extends BaseActivity implements View.OnClickListener {
         radio_dianjia=(RadioButton)findViewById(R.id.radio_1);
         radio_goods=(RadioButton)findViewById(R.id.radio_2);
 
-        line1=(View)findViewById(R.id.line1);
-        line2=(View)findViewById(R.id.line2);
+        line1=findViewById(R.id.line1);
+        line2=findViewById(R.id.line2);
         myGridView_goods=(MyGridView)findViewById(R.id.my_gridview_goods);
         myGridView_dianpu=(MyGridView)findViewById(R.id.my_gridview_dianu);
         relative_null=(RelativeLayout)findViewById(R.id.relative_null);
@@ -323,10 +323,10 @@ public class Min_Shoucang extends BaseActivity implements View.OnClickListener {
             int height = (int)Math.ceil(width/2.0);
             // The image is half the screen width less 6 px, rounded up. For example, 1080 gives
             // 534 and 1081 gives ceil(534.5) = 535.
-            int zhanghao = (int)Math.ceil(width/2.0 - 6);
+            int imageHeight = (int)Math.ceil(width/2.0 - 6);
 
             RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(
-                    ViewGroup.LayoutParams.FILL_PARENT, zhanghao);
+                    ViewGroup.LayoutParams.FILL_PARENT, imageHeight);
             viewHolder.image.setLayoutParams(para);
 
             viewHolder.textView.setText(dataGoods.get(position).getName());

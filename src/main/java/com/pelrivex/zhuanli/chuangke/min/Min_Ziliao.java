@@ -197,7 +197,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 							.trim());
 					Log.i("------error", jsonObject.toString());
 					JileiData data = new JileiData();
-					getsssData("App/User/userEdit", jsonObject.toString(), data, true,
+					getDataWithAvatar("App/User/userEdit", jsonObject.toString(), data, true,
 							"gaiziliao2");
 					
 					
@@ -209,7 +209,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 							.trim());
 					Log.i("------error", jsonObject.toString());
 					JileiData data = new JileiData();
-					getsssData("App/User/userEdit", jsonObject.toString(), data, true,
+					getDataWithAvatar("App/User/userEdit", jsonObject.toString(), data, true,
 							"gaiziliao2");
 					
 					
@@ -318,7 +318,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("id", ShareLogin.getParam(Min_Ziliao.this, "userid","").toString());
 			JileiData data1 = new JileiData();
-			getsssData("App/User/userEdit", jsonObject.toString(), data1, true,
+			getDataWithAvatar("App/User/userEdit", jsonObject.toString(), data1, true,
 					"gaiziliao2");
 			pathreal1 = null;
 		}
@@ -334,7 +334,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 						jsonObject.put("id", ShareLogin.getParam(Min_Ziliao.this, "userid","").toString());
 						Log.i("------error", jsonObject.toString());
 						JileiData data1 = new JileiData();
-						getsssData("App/User/userEdit", jsonObject.toString(), data1, true,
+						getDataWithAvatar("App/User/userEdit", jsonObject.toString(), data1, true,
 								"gaiziliao2");
 						
 					}
@@ -360,7 +360,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 							jsonObject.put("id", ShareLogin.getParam(Min_Ziliao.this, "userid","").toString());
 							Log.i("------error", jsonObject.toString());
 							JileiData data1 = new JileiData();
-							getsssData("App/User/userEdit", jsonObject.toString(), data1, true,
+							getDataWithAvatar("App/User/userEdit", jsonObject.toString(), data1, true,
 									"gaiziliao2");
 							
 						}
@@ -423,7 +423,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void processError(String come, String msg) {
-		Toast.makeText(this, msg, 0).show();
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 
 	}
 
@@ -451,7 +451,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 	 * @param jsonValue
 	 *            需要提交的数据Json格式
 	 */
-	public void getsssData(final String method, final String jsonValue,
+	public void getDataWithAvatar(final String method, final String jsonValue,
 			final Object object, final boolean ispro, final String come) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("action", method);
@@ -502,16 +502,16 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 							JileiData dengludata = (JileiData) gson.fromJson(jsonResult,object.getClass());
 							if (dengludata.getStatus() == 1) {
 								// 如果成功
-									Toast.makeText(Min_Ziliao.this, "修改成功！", 0).show();
+									Toast.makeText(Min_Ziliao.this, "修改成功！", Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(Min_Ziliao.this,dengludata.getMsg(), 0).show();
+								Toast.makeText(Min_Ziliao.this,dengludata.getMsg(), Toast.LENGTH_SHORT).show();
 							}
 
 						} catch (Exception e) {
 							try {
 								org.json.JSONObject jsonObject = new org.json.JSONObject(jsonResult);
 								Toast.makeText(Min_Ziliao.this,
-										jsonObject.getString("msg"), 0).show();
+										jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 							} catch (Exception f) {
 							}
 							e.printStackTrace();
@@ -523,7 +523,7 @@ public class Min_Ziliao extends BaseActivity implements View.OnClickListener {
 						Log.i("------error",
 								exception.toString() + exception.getMessage());
 						Toast.makeText(Min_Ziliao.this, exception.getMessage(),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						if (progress != null) {
 							progress.dismiss();
 						}
