@@ -95,16 +95,16 @@ public class adapter_goods_tuikuan extends BaseAdapter {
         }
 
         // Line total is price × quantity, for example price "12.5" and num "3" give 37.5.
-        double df=0.00;
+        double total=0.00;
         // With a null price the total stays 0. A num or price that is not numeric throws
         // NumberFormatException.
         if (myData.get(position).getOrder().getPrice()!=null){
-            df=Double.parseDouble(myData.get(position).getOrder().getPrice())*Integer.parseInt(myData.get(position).getOrder().getNum());
+            total=Double.parseDouble(myData.get(position).getOrder().getPrice())*Integer.parseInt(myData.get(position).getOrder().getNum());
         }
 
         // The refund amount and the order total show the same value.
-        hold.price_tui.setText(DateUtils.convert(df)+"兑换券");
-        hold.price_all.setText(DateUtils.convert(df)+"兑换券");
+        hold.price_tui.setText(DateUtils.convert(total)+"兑换券");
+        hold.price_all.setText(DateUtils.convert(total)+"兑换券");
 
         hold.name.setText(myData.get(position).getOrder().getGoods_title());
         hold.price.setText(myData.get(position).getOrder().getPrice());
@@ -130,9 +130,9 @@ public class adapter_goods_tuikuan extends BaseAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                            Intent i0=new Intent(mContext,TuikuanActivity.class);
-                            i0.putExtra("id",myData.get(position).getId());
-                            mContext.startActivity(i0);
+                            Intent intent=new Intent(mContext,TuikuanActivity.class);
+                            intent.putExtra("id",myData.get(position).getId());
+                            mContext.startActivity(intent);
                     }
                 });
 
@@ -157,9 +157,9 @@ public class adapter_goods_tuikuan extends BaseAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent i0=new Intent(mContext,TuikuanActivity.class);
-                        i0.putExtra("id",myData.get(position).getId());
-                        mContext.startActivity(i0);
+                        Intent intent=new Intent(mContext,TuikuanActivity.class);
+                        intent.putExtra("id",myData.get(position).getId());
+                        mContext.startActivity(intent);
                     }
                 });
 
@@ -174,9 +174,9 @@ public class adapter_goods_tuikuan extends BaseAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent i0=new Intent(mContext,TuikuanActivity.class);
-                        i0.putExtra("id",myData.get(position).getId());
-                        mContext.startActivity(i0);
+                        Intent intent=new Intent(mContext,TuikuanActivity.class);
+                        intent.putExtra("id",myData.get(position).getId());
+                        mContext.startActivity(intent);
                     }
                 });
 
