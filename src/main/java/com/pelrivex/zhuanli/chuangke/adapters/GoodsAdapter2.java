@@ -77,11 +77,10 @@ public class GoodsAdapter2 extends BaseAdapter {
         // 534, and 1081 gives 535 (534.5 rounded up). Width follows the parent, so the image is
         // square only when its cell is that wide.
         int width = wm.getDefaultDisplay().getWidth();
-        int sdss1 = (int) Math.ceil(width/2.0);
-        int sdss2 = (int) Math.ceil(width/2.0-6);
+        int imageHeight = (int) Math.ceil(width/2.0-6);
         // New params carry no RelativeLayout rules, so they replace any positioning given to
         // item_image in the layout. The image's parent must be a RelativeLayout.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, sdss2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, imageHeight);
         vh.image.setLayoutParams(layoutParams);
         vh.textView.setText(datas.get(position).getName());
         vh.image.setImageURI(Uri.parse("http://s.shop.example/"+datas.get(position).getThumb()));
