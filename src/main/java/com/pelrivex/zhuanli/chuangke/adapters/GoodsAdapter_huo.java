@@ -65,7 +65,6 @@ public class GoodsAdapter_huo extends BaseAdapter {
         // Image height is half the screen width rounded up, less 6 pixels. On a 1080-pixel-wide
         // display that is ceil(540.0 - 6) = 534.
         int width = wm.getDefaultDisplay().getWidth();
-        int paramsGoods= (int) Math.ceil((width/2.0));
         int paramsImageview=(int) Math.ceil((width/2.0)-6);
         // Width fills the parent while the height is fixed, so the thumbnail box follows the
         // screen size, not the picture.
