@@ -255,8 +255,7 @@ public class Pingzheng extends BaseActivity implements View.OnClickListener {
                     sb.append(p);
                     sb.append("\n");
                 }
-                int len = mSelectPath.size();
-                img_num = len;
+                img_num = mSelectPath.size();
                 Log.i("选择照片后有几张图片", "" + img_num);
                 if (mSelectPath.size() < 3) {
                     mSelectPath.add("");
@@ -308,7 +307,7 @@ public class Pingzheng extends BaseActivity implements View.OnClickListener {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            convertView = (View) getLayoutInflater().inflate(R.layout.item_img_for_img, null);
+            convertView = getLayoutInflater().inflate(R.layout.item_img_for_img, null);
 
             ImageView iv = (ImageView) convertView.findViewById(R.id.iv_pic_item_img);
             WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -316,9 +315,9 @@ public class Pingzheng extends BaseActivity implements View.OnClickListener {
             int width = wm.getDefaultDisplay().getWidth();
             ImageView del = (ImageView) convertView.findViewById(R.id.iv_pic_item_del);
             ViewGroup.MarginLayoutParams linearParams =(ViewGroup.MarginLayoutParams) iv.getLayoutParams(); //取控件当前的布局参数
-            int sss = (int) Math.ceil(width / 4.0 - 8.0);
-            linearParams.width = sss;// 控件的宽设成屏幕宽度的四分之一减8
-            linearParams.height = sss;// 控件的高与宽相同
+            int side = (int) Math.ceil(width / 4.0 - 8.0);
+            linearParams.width = side;// 控件的宽设成屏幕宽度的四分之一减8
+            linearParams.height = side;// 控件的高与宽相同
             iv.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
             if (list.get(position).equals("")) {
                 iv.setBackgroundResource(R.mipmap.add_imagee);
