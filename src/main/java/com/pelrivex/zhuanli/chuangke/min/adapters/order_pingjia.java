@@ -165,18 +165,18 @@ public class order_pingjia extends BaseAdapter{
             initXingXing(position);
             // New listeners are attached on every bind so each one captures the position this view
             // now shows.
-            viewHolder.frament_ping1.setOnTouchListener(new myvli(data,position,viewHolder));
-            viewHolder.frament_ping2.setOnTouchListener(new myvli(data,position,viewHolder));
-            viewHolder.frament_ping3.setOnTouchListener(new myvli(data,position,viewHolder));
-            viewHolder.frament_ping4.setOnTouchListener(new myvli(data,position,viewHolder));
-            viewHolder.frament_ping5.setOnTouchListener(new myvli(data,position,viewHolder));
-            viewHolder.add_img.setOnTouchListener(new myvli(data, position, viewHolder));
-            viewHolder.text_content.setOnTouchListener(new myvli(data, position, viewHolder));
-            viewHolder.radio_2.setOnTouchListener(new myvli(data, position, viewHolder));
-            viewHolder.radio_3.setOnTouchListener(new myvli(data, position, viewHolder));
-            viewHolder.radio_1.setOnTouchListener(new myvli(data, position, viewHolder));
-            viewHolder.radio_4.setOnTouchListener(new myvli(data, position, viewHolder));
-            viewHolder.radio_5.setOnTouchListener(new myvli(data, position, viewHolder));
+            viewHolder.frament_ping1.setOnTouchListener(new MyTouchListener(data,position,viewHolder));
+            viewHolder.frament_ping2.setOnTouchListener(new MyTouchListener(data,position,viewHolder));
+            viewHolder.frament_ping3.setOnTouchListener(new MyTouchListener(data,position,viewHolder));
+            viewHolder.frament_ping4.setOnTouchListener(new MyTouchListener(data,position,viewHolder));
+            viewHolder.frament_ping5.setOnTouchListener(new MyTouchListener(data,position,viewHolder));
+            viewHolder.add_img.setOnTouchListener(new MyTouchListener(data, position, viewHolder));
+            viewHolder.text_content.setOnTouchListener(new MyTouchListener(data, position, viewHolder));
+            viewHolder.radio_2.setOnTouchListener(new MyTouchListener(data, position, viewHolder));
+            viewHolder.radio_3.setOnTouchListener(new MyTouchListener(data, position, viewHolder));
+            viewHolder.radio_1.setOnTouchListener(new MyTouchListener(data, position, viewHolder));
+            viewHolder.radio_4.setOnTouchListener(new MyTouchListener(data, position, viewHolder));
+            viewHolder.radio_5.setOnTouchListener(new MyTouchListener(data, position, viewHolder));
 
 
 
@@ -393,12 +393,12 @@ public class order_pingjia extends BaseAdapter{
      * two sources apart.
      */
     private static final int PICK_IMAGE_ACTIVITY_REQUEST_CODE=200;
-    private class myvli implements View.OnTouchListener{
+    private class MyTouchListener implements View.OnTouchListener{
 
         ArrayList<pingjia> data;
         private int position;
         ViewHolder viewHolder;
-        public myvli(ArrayList<pingjia> data, int potion, ViewHolder viewHolder) {
+        public MyTouchListener(ArrayList<pingjia> data, int potion, ViewHolder viewHolder) {
             super();
             this.data = data;
             this.position = potion;
@@ -587,7 +587,7 @@ private  Integer index=-1;
      * Inflates one thumbnail with a delete button into the current row's ll at index 1. The delete
      * handler captures position and the slot number in flag (1 to 3).
      */
-    private void initImageViwe(Context context,Bitmap bmp,final String paeh11,final int position,final int flag) {
+    private void initImageViwe(Context context,Bitmap bmp,final String realPath,final int position,final int flag) {
         Log.i("SSSS-----",bitmap_list.toString());
         final View view = LayoutInflater.from(context).inflate(R.layout.add_img_ll, viewHolder.ll,false);
         ImageView add_img_pic = (ImageView) view.findViewById(R.id.add_img_pic);
@@ -624,9 +624,9 @@ private  Integer index=-1;
                 }
 
                 // The image count drops by one on every delete, with no lower bound.
-                int sss = pingjia.getImages();
-                sss--;
-                pingjia.setImages(sss);
+                int images = pingjia.getImages();
+                images--;
+                pingjia.setImages(images);
                 setData(data);
                 // This rebinds the list so the row is redrawn from the shifted slots. data.set
                 // then stores the same object it already holds.
