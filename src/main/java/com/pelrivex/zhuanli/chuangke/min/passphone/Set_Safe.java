@@ -32,7 +32,7 @@ public class Set_Safe extends BaseActivity implements  View.OnClickListener{
     private String phone = "";
     private String yzm = "";
     private Intent geted;
-    private String strphone;
+    private String strflag;
     private SVProgressHUD mSVProgressHUD;
 
 
@@ -61,12 +61,12 @@ public class Set_Safe extends BaseActivity implements  View.OnClickListener{
         e_yanzhengma = (EditText) findViewById(R.id.e_yanzhengma);
 
         geted = getIntent();
-        strphone = geted.getStringExtra("flag");
+        strflag = geted.getStringExtra("flag");
 
-        if (strphone != null && strphone.equals("zhao")) {
+        if (strflag != null && strflag.equals("zhao")) {
             title.setText("找回密码");
             xiugai.setVisibility(View.GONE);
-        }else if(strphone != null && strphone.equals("zhifu")){
+        }else if(strflag != null && strflag.equals("zhifu")){
             xiugai.setVisibility(View.GONE);
             title.setText("设置兑换密码");
             et_phone.setText(ShareLogin.getParam(this, "phone", "").toString());
@@ -98,7 +98,7 @@ public class Set_Safe extends BaseActivity implements  View.OnClickListener{
                 phone = et_phone.getText().toString().trim();
                 if (!DateUtils.isMoblie(phone)) {
                     mSVProgressHUD.showErrorWithStatus("手机号码格式不正确", SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
-                } else if (strphone != null && strphone.equals("zhifu")) {
+                } else if (strflag != null && strflag.equals("zhifu")) {
                     JSONObject json1 = new JSONObject();
                     json1.put("phone", "" + phone);
                     JileiData data1 = new JileiData();
@@ -116,7 +116,7 @@ public class Set_Safe extends BaseActivity implements  View.OnClickListener{
             case R.id.button_xiayibu:
                 if(!DateUtils.isFastDoubleClick()){
                     phone = et_phone.getText().toString().trim();
-                    if (strphone != null && strphone.equals("zhifu")) {
+                    if (strflag != null && strflag.equals("zhifu")) {
                         JSONObject json1 = new JSONObject();
                         json1.put("phone", "" + phone);
                         json1.put("code", e_yanzhengma.getText().toString().trim());
@@ -153,14 +153,14 @@ public class Set_Safe extends BaseActivity implements  View.OnClickListener{
                             } else if (come.equals("bijiao")) {
                                 Intent intent = new Intent();
                                 intent.setClass(Set_Safe.this, Set_Pass.class);
-                                intent.putExtra("flag", strphone);
+                                intent.putExtra("flag", strflag);
                                 intent.putExtra("phone", phone);
                                 startActivity(intent);
                                 finish();
                             }else if(come.equals("zhifu")){
                                 Intent intent = new Intent();
                                 intent.setClass(Set_Safe.this, Min_ZhifuPass.class);
-                                intent.putExtra("flag", strphone);
+                                intent.putExtra("flag", strflag);
                                 intent.putExtra("phone", phone);
                                 startActivity(intent);
                                 finish();
