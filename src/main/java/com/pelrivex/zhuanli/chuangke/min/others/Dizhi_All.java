@@ -38,7 +38,7 @@ public class Dizhi_All extends BaseActivity implements View.OnClickListener {
     private String city_ids = "";
 
     // selection level: 0 = province, 1 = city, 2 = area
-    private int anInt =0;
+    private int level =0;
 
 
 
@@ -86,8 +86,8 @@ public class Dizhi_All extends BaseActivity implements View.OnClickListener {
         if (dizhiData.getStatus() ==1) {
             // The level is set by the list that arrived, not by the tap that asked for it, so a
             // second tap or a refused request leaves the shown rows at their own level.
-            anInt = come.equals("city") ? 1 : come.equals("area") ? 2 : 0;
-            // A new adapter is built for every level. Its rows read anInt when they are bound, so
+            level = come.equals("city") ? 1 : come.equals("area") ? 2 : 0;
+            // A new adapter is built for every level. Its rows read level when they are bound, so
             // their click listeners match the level in force at that moment.
             adapter = new ZuireAdapter(dizhiData);
             listView.setAdapter(adapter);
@@ -133,11 +133,11 @@ public class Dizhi_All extends BaseActivity implements View.OnClickListener {
 
             // The listener is chosen when the row is bound, not when it is clicked.
             // setOnClickListener replaces any listener left on a recycled row.
-            if (anInt == 0) {
+            if (level == 0) {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The reply, tagged "city", raises anInt to 1, so its rows are bound with
+                        // The reply, tagged "city", raises level to 1, so its rows are bound with
                         // the level 1 listener.
                         province = "" + datas.getData().get(position).getRegion_name();
                         province_ids = "" + datas.getData().get(position).getRegion_id();
@@ -151,11 +151,11 @@ public class Dizhi_All extends BaseActivity implements View.OnClickListener {
 
                 });
 
-            } else if (anInt == 1) {
+            } else if (level == 1) {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The area list that comes back, tagged "area", raises anInt to 2 and binds
+                        // The area list that comes back, tagged "area", raises level to 2 and binds
                         // the final-level listener.
                         city = "" + datas.getData().get(position).getRegion_name();
                         city_ids = "" + datas.getData().get(position).getRegion_id();
@@ -168,7 +168,7 @@ public class Dizhi_All extends BaseActivity implements View.OnClickListener {
                     }
                 });
 
-            }else if (anInt == 2){
+            }else if (level == 2){
 
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
