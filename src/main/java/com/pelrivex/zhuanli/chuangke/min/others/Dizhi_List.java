@@ -22,7 +22,6 @@ import com.pelrivex.zhuanli.chuangke.beans.PlaceInfo;
 import com.pelrivex.zhuanli.chuangke.gouwu.Shop_Dingdanque;
 import com.pelrivex.zhuanli.chuangke.utils.ShareLogin;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,18 +99,18 @@ public class Dizhi_List extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void processData(Object object, String come) {
-        DizhiData dizhiDataaa = (DizhiData) object;
+        DizhiData reply = (DizhiData) object;
         // The old rows are cleared before the status check, so a failed reply leaves an empty
         // list.
         if (dizhiData!=null && adapter!=null){
             dizhiData.clear();
             adapter.notifyDataSetChanged();
         }
-        if (dizhiDataaa.getStatus() == 1) {
+        if (reply.getStatus() == 1) {
 
             // The adapter reads this field directly. Reassigning it and notifying is enough to
             // show the new rows.
-            dizhiData = dizhiDataaa.getData();
+            dizhiData = reply.getData();
             if (adapter == null) {
                 adapter = new Adapter_place();
                 listView.setAdapter(adapter);
@@ -228,18 +227,16 @@ public class Dizhi_List extends BaseActivity implements View.OnClickListener {
                         BendiData.province = dizhiData.get(position).getProvince_name();
                         BendiData.city = dizhiData.get(position).getCity_name();
                         BendiData.area = dizhiData.get(position).getArea_name();
-                        // The cast needs DataEntity to be Serializable, or it throws
-                        // ClassCastException.
-                        bundle.putSerializable("place", (Serializable) dizhiData.get(position));
+                        bundle.putSerializable("place", dizhiData.get(position));
                         Intent intent = new Intent(Dizhi_List.this, Dizhi_xiugai.class);
                         intent.putExtras(bundle);
                         startActivityForResult(intent, 23);
                     } else {
-                        Intent i = new Intent(Dizhi_List.this, Shop_Dingdanque.class);
+                        Intent intent = new Intent(Dizhi_List.this, Shop_Dingdanque.class);
                         // The chosen address travels through the static Bianliang.dizhiData. The
                         // result intent itself carries no extras.
                         Bianliang.dizhiData = dizhiData.get(position);
-                        setResult(RESULT_OK, i);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 }
