@@ -101,7 +101,7 @@ public class Bank_List extends BaseActivity implements View.OnClickListener{
     @Override
     public void processData(Object object, String come) {
 
-        DizhiData dizhiDataaa = (DizhiData)object;
+        DizhiData reply = (DizhiData)object;
 
         // Old rows are cleared before the status is read, so a reply whose status is not 1 leaves
         // an empty list rather than stale cards.
@@ -111,8 +111,8 @@ public class Bank_List extends BaseActivity implements View.OnClickListener{
                 adapter.notifyDataSetChanged();
             }
         }
-        if(dizhiDataaa.getStatus()==1){
-            dizhiData = dizhiDataaa.getData();
+        if(reply.getStatus()==1){
+            dizhiData = reply.getData();
             // The adapter is created only on the first successful load. Later loads just notify
             // it, because it reads the dizhiData field directly.
             if(adapter == null) {
