@@ -67,8 +67,7 @@ public class Shop_Dizhilist extends BaseActivity implements View.OnClickListener
                 // The chosen address goes back through the static Bianliang.dizhiData, not through
                 // the result intent, which carries no extras.
                 Bianliang.dizhiData=dizhilist.get(i);
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
