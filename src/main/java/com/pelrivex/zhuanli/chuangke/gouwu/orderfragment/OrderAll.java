@@ -156,7 +156,7 @@ public class OrderAll extends BaseFragment {
             page--;
         }
         if (c.equals("异常")){
-            Toast.makeText(getActivity(), "网络异常", 0).show();
+            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -181,7 +181,7 @@ public class OrderAll extends BaseFragment {
          if (dengludata.getStatus()==1){
            //有数据
              if (dengludata.getData().size()<=0){
-                 Toast.makeText(getActivity(),"数据已经加载完毕",0).show();
+                 Toast.makeText(getActivity(),"数据已经加载完毕",Toast.LENGTH_SHORT).show();
              }
              dataEntities.addAll(dengludata.getData());
              // A missing Th, or its day, is passed on as "0". The adapter is rebuilt and set again on
@@ -197,7 +197,7 @@ public class OrderAll extends BaseFragment {
          //无数据
         if (page>1){
             if (dengludata.getData().size()<=0){
-                Toast.makeText(getActivity(),"数据已经加载完毕",0).show();
+                Toast.makeText(getActivity(),"数据已经加载完毕",Toast.LENGTH_SHORT).show();
             }
         }
         // adapter stays null while no response has had status 1, so this call can throw. The

@@ -157,7 +157,7 @@ public class OrderFahuo extends BaseFragment {
         }
         // Only the "异常" error kind shows the network toast. Other kinds just stop the indicator.
         if (c.equals("异常")){
-            Toast.makeText(getActivity(), "网络异常", 0).show();
+            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -182,7 +182,7 @@ public class OrderFahuo extends BaseFragment {
          if (dengludata.getStatus()==1){
            //有数据
              if (dengludata.getData().size()<=0){
-                 Toast.makeText(getActivity(),"数据已经加载完毕",0).show();
+                 Toast.makeText(getActivity(),"数据已经加载完毕",Toast.LENGTH_SHORT).show();
              }
              dataEntities.addAll(dengludata.getData());
              // A null Th, or its day, becomes "0". A new adapter is created and set on every status
@@ -198,7 +198,7 @@ public class OrderFahuo extends BaseFragment {
          //无数据
         if (page>1){
             if (dengludata.getData().size()<=0){
-                Toast.makeText(getActivity(),"数据已经加载完毕",0).show();
+                Toast.makeText(getActivity(),"数据已经加载完毕",Toast.LENGTH_SHORT).show();
             }
         }
         // adapter is still null if no response has had status 1. The exception from this call is

@@ -155,7 +155,7 @@ public class OrderFukuan extends BaseFragment {
         }
         // The network toast appears only for the "异常" error kind.
         if (c.equals("异常")){
-            Toast.makeText(getActivity(), "网络异常", 0).show();
+            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -178,7 +178,7 @@ public class OrderFukuan extends BaseFragment {
         if (dengludata.getStatus()==1){
            //有数据
              if (dengludata.getData().size()<=0){
-                 Toast.makeText(getActivity(),"数据已经加载完毕",0).show();
+                 Toast.makeText(getActivity(),"数据已经加载完毕",Toast.LENGTH_SHORT).show();
              }
              dataEntities.addAll(dengludata.getData());
              // A null Th, or its day, is passed as "0". The adapter is replaced on every status 1
@@ -194,7 +194,7 @@ public class OrderFukuan extends BaseFragment {
          //无数据
         if (page>1){
             if (dengludata.getData().size()<=0){
-                Toast.makeText(getActivity(),"数据已经加载完毕",0).show();
+                Toast.makeText(getActivity(),"数据已经加载完毕",Toast.LENGTH_SHORT).show();
             }
         }
 
