@@ -304,7 +304,7 @@ public class Shop_Goods_Details extends BaseActivity implements View.OnClickList
                 if (shangqqnum != null && !shangqqnum.equals("")) {
                     if (isQQClientAvailable(this)) {
                         final String qqUrl = "mqqwpa://im/chat?chat_type=wpa&uin=" + shangqqnum + "&version=1";
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(qqUrl)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl)));
                     } else {
                         Toast.makeText(this, "您还未安装QQ客户端", Toast.LENGTH_SHORT).show();
                     }
