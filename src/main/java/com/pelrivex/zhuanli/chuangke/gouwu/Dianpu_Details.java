@@ -364,9 +364,8 @@ mSVProgressHUD=new SVProgressHUD(Dianpu_Details.this);
     private LinearLayout.LayoutParams getLayoutParams(double sds) {
         // sds is a height in tenths of the screen width. The result is rounded up: a width of 1080
         // with sds 8 gives ceil(864.0) = 864.
-        int sss = (int) Math.ceil(width * sds / 10.0);
-        LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(width, sss);
-        return linearParams2;
+        int height = (int) Math.ceil(width * sds / 10.0);
+        return new LinearLayout.LayoutParams(width, height);
     }
 
     /**

@@ -234,9 +234,8 @@ public class Dianpu_Details_O2o extends BaseActivity implements View.OnClickList
      * = 541.
      */
     private LinearLayout.LayoutParams getLayoutParams(double sds) {
-        int sss = (int) Math.ceil(width * sds / 10);
-        LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(width, sss);
-        return linearParams2;
+        int height = (int) Math.ceil(width * sds / 10);
+        return new LinearLayout.LayoutParams(width, height);
     }
 
 

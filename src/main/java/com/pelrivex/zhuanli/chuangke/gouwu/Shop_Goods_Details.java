@@ -700,14 +700,12 @@ public class Shop_Goods_Details extends BaseActivity implements View.OnClickList
         // The height is a tenth of the screen width times sds, rounded up. With width 1080 and sds
         // 9.8: 1080 * 9.8 / 10 = 1058.4, which becomes 1059.
         int height = (int) Math.ceil(width * sds / 10);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-        return params;
+        return new LinearLayout.LayoutParams(width, height);
     }
 
     private RelativeLayout.LayoutParams getLayoutParamsre(double sds) {
         int height = (int) Math.ceil(width * sds / 10);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-        return params;
+        return new RelativeLayout.LayoutParams(width, height);
     }
 
 
