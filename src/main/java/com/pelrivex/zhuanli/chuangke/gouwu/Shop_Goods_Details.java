@@ -814,11 +814,9 @@ public class Shop_Goods_Details extends BaseActivity implements View.OnClickList
             // Each dot's view id is its picture index, 0 to size-1. onItemSelected finds dots by
             // calling findViewById with that index, so the ids and the modulo must stay in step.
             localImageView.setId(i);
-            ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-            localImageView.setScaleType(localScaleType);
+            localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // The dots are 24 by 24 pixels with 5 pixels of padding, not density-scaled.
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(24, 24);
-            localImageView.setLayoutParams(localLayoutParams);
+            localImageView.setLayoutParams(new LinearLayout.LayoutParams(24, 24));
             localImageView.setPadding(5, 5, 5, 5);
             localImageView.setImageResource(R.mipmap.ic_focus);
             ll_focus_indicator_container.addView(localImageView);
