@@ -197,10 +197,9 @@ public class Goods_Gongyi   extends BaseActivity implements View.OnClickListener
             int width = wm.getDefaultDisplay().getWidth();
             double sdss = Math.ceil((double) width / 2);
             int sds = (int) sdss;
-            double sdss2 = Math.ceil((double) width / 2 - 6.0);
-            int sds2 = (int) sdss2;
+            int imageHeight = (int) Math.ceil((double) width / 2 - 6.0);
             vh.image.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                    sds2));
+                    imageHeight));
             vh.textView.setText(datas.get(position).get("name").toString());
             vh.image.setImageURI(Uri.parse("http://s.shop.example/"
                     + datas.get(position).get("img")));

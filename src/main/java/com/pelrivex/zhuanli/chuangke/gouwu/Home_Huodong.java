@@ -245,12 +245,12 @@ public class Home_Huodong extends BaseActivity implements View.OnClickListener{
 				// Image height is 60% of the screen width rounded up: 1080px gives 648, 1081px
 				// gives 649.
 				double well=6.0*wer/10.0;
-				int sss=(int) Math.ceil(well);
+				int imageHeight=(int) Math.ceil(well);
 				// getType() must not be null or this throws.
 				if(datas.get(position).getType().equals("3")){
 					Log.i("-----EE", "image"+position);
 					vh.imageView.setVisibility(View.VISIBLE);
-					vh.imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,sss));
+					vh.imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,imageHeight));
 					vh.imageView.setImageURI(Uri.parse("http://s.images.example/"+datas.get(position).getValue()));
 					vh.imageView.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -345,10 +345,10 @@ public class Shop_Fenlei_Details extends BaseActivity implements View.OnClickLis
             int width = wm.getDefaultDisplay().getWidth();
             int i = (int) Math.ceil(width / 2.0);
             // image height: half the screen width less a small margin
-            int sdss2 = (int) Math.ceil(width / 2.0 - 6.0);
+            int imageHeight = (int) Math.ceil(width / 2.0 - 6.0);
             // For a 1080 px wide screen the image is ceil(540 - 6) = 534 px tall and spans the
             // full cell width.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, sdss2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, imageHeight);
             vh.image.setLayoutParams(params);
             vh.textView.setText(datas.get(position).getName());
             vh.image.setImageURI(Uri.parse("http://s.mall.example/" + datas.get(position).getThumb()));
