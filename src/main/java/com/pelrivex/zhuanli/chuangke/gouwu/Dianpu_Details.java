@@ -51,7 +51,7 @@ public class Dianpu_Details extends BaseActivity implements View.OnClickListener
     private String id = "",com_2="";
     private LinearLayout linear_shoucang;
     private PullToRefreshScrollView scrollView;
-    private int page = 1,num = 1,datass=0;
+    private int page = 1,num = 1,zhankaiCount=0;
     private GoodsAdapter goodsAdapter;
     private SVProgressHUD mSVProgressHUD;
     private ImageView item_ping1,item_ping2,item_ping3,item_ping4,item_ping5;
@@ -317,8 +317,8 @@ mSVProgressHUD=new SVProgressHUD(Dianpu_Details.this);
             case R.id.tv_zhankai:
                 // The click count's parity holds the state: odd means expanded, even means
                 // collapsed back to two lines with an end ellipsis.
-                datass=datass+1;
-                if (datass%2==1){
+                zhankaiCount=zhankaiCount+1;
+                if (zhankaiCount%2==1){
                     jianjie.setEllipsize(null);
                     tv_zhankai.setText("↑点击收起");
                     jianjie.setMaxLines(Integer.MAX_VALUE);
