@@ -150,20 +150,20 @@ mSVProgressHUD=new SVProgressHUD(Dianpu_Details.this);
                 }
             }
         } else if (come.equals("gs")) {
-            DianpugoodList dizhiData = (DianpugoodList) object;
-            if (dizhiData.getStatus() == 1) {
+            DianpugoodList goodList = (DianpugoodList) object;
+            if (goodList.getStatus() == 1) {
                 scrollView.onRefreshComplete();
                 // num is the total page count from pageInfo. Page only advances while it is below
                 // num. With num = 3, pages 1 and 2 each move page on, and the response for page 3
                 // switches the pull modes off.
-                num = dizhiData.getData().getPageInfo().getSize();
-                if (dizhiData.getData().getGoodsInfo().size() > 0) {
-                    for (int i = 0; i < dizhiData.getData().getGoodsInfo().size(); i++) {
+                num = goodList.getData().getPageInfo().getSize();
+                if (goodList.getData().getGoodsInfo().size() > 0) {
+                    for (int i = 0; i < goodList.getData().getGoodsInfo().size(); i++) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
-                        map.put("name", dizhiData.getData().getGoodsInfo().get(i).getName());
-                        map.put("img", dizhiData.getData().getGoodsInfo().get(i).getThumb());
-                        map.put("price", dizhiData.getData().getGoodsInfo().get(i).getPrice());
-                        map.put("id", dizhiData.getData().getGoodsInfo().get(i).getId());
+                        map.put("name", goodList.getData().getGoodsInfo().get(i).getName());
+                        map.put("img", goodList.getData().getGoodsInfo().get(i).getThumb());
+                        map.put("price", goodList.getData().getGoodsInfo().get(i).getPrice());
+                        map.put("id", goodList.getData().getGoodsInfo().get(i).getId());
                         datahengs.add(map);
                     }
 

@@ -63,9 +63,9 @@ public class Home_Huodong extends BaseActivity implements View.OnClickListener{
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				JSONObject json=new JSONObject();
 				json.put("id", idgeted);
-				Huodong dizhiData=new Huodong();
+				Huodong huodong=new Huodong();
 				Log.i("------", json.toString());
-				getData("App/Index/getActive", json.toString(), dizhiData, false, "top", Home_Huodong.this);
+				getData("App/Index/getActive", json.toString(), huodong, false, "top", Home_Huodong.this);
 			}
 		});
 	}
@@ -84,9 +84,9 @@ public class Home_Huodong extends BaseActivity implements View.OnClickListener{
 		super.onResume();
 		JSONObject json=new JSONObject();
 		json.put("id", idgeted);
-		Huodong dizhiData=new Huodong();
+		Huodong huodong=new Huodong();
 		Log.i("------", json.toString());
-		getData("App/Index/getActive", json.toString(), dizhiData, false, "top", this);
+		getData("App/Index/getActive", json.toString(), huodong, false, "top", this);
 	}
 	@Override
 	public void processError(String come, String msg) {
@@ -105,14 +105,14 @@ public class Home_Huodong extends BaseActivity implements View.OnClickListener{
 		if(gridView.isRefreshing()){
 			gridView.onRefreshComplete();
 		}
-		Huodong dizhiData=(Huodong)object;
+		Huodong huodong=(Huodong)object;
 		// A status other than 1 or an empty data list leaves the current rows on screen; getData()
 		// must not be null when status is 1.
-		if(dizhiData.getStatus()==1&&dizhiData.getData().size()>0){
+		if(huodong.getStatus()==1&&huodong.getData().size()>0){
 			if(datas!=null&&datas.size()>0){
 				datas.clear();
 			}
-			datas=dizhiData.getData();
+			datas=huodong.getData();
 			// The adapter reads the datas field directly, so after the list is swapped only a
 			// notify is needed; it is created and attached once.
 			if (adapter != null) {

@@ -281,11 +281,11 @@ public class Shop_Dingdan_Paidui extends BaseActivity implements View.OnClickLis
             return;
         }
         if (!typestr.equals("4")) {
-            OrderPaidui dizhiData = (OrderPaidui) object;
+            OrderPaidui paiduiData = (OrderPaidui) object;
             // A status other than 1 adds nothing and shows no message. Only the refresh spinner is
             // stopped.
-            if (dizhiData.getStatus() == 1) {
-                dataEntities.addAll(dizhiData.getData().getOrderInfo());
+            if (paiduiData.getStatus() == 1) {
+                dataEntities.addAll(paiduiData.getData().getOrderInfo());
                 // The adapter is built once and kept across tabs and refreshes. Later batches hand
                 // it the same growing list and reattach it, which redraws the rows.
                 if (adapter == null) {
@@ -298,9 +298,9 @@ public class Shop_Dingdan_Paidui extends BaseActivity implements View.OnClickLis
                 }
             }
         } else {
-            OrderPaiduiO2o dizhiData = (OrderPaiduiO2o) object;
-            if (dizhiData.getStatus() == 1) {
-                myData.addAll(dizhiData.getData());
+            OrderPaiduiO2o paiduiData = (OrderPaiduiO2o) object;
+            if (paiduiData.getStatus() == 1) {
+                myData.addAll(paiduiData.getData());
                 if (adaptero2o == null) {
                     adaptero2o = new adapter_goods_paiduiO2o(this, myData);
                     myListview.setAdapter(adaptero2o);
