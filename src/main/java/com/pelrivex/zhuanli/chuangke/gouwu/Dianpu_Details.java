@@ -51,7 +51,7 @@ public class Dianpu_Details extends BaseActivity implements View.OnClickListener
     private String id = "",com_2="";
     private LinearLayout linear_shoucang;
     private PullToRefreshScrollView scrollView;
-    private int page = 1,num = 1,datass=0;
+    private int page = 1,num = 1,zhankaiCount=0;
     private GoodsAdapter goodsAdapter;
     private SVProgressHUD mSVProgressHUD;
     private ImageView item_ping1,item_ping2,item_ping3,item_ping4,item_ping5;
@@ -150,20 +150,20 @@ mSVProgressHUD=new SVProgressHUD(Dianpu_Details.this);
                 }
             }
         } else if (come.equals("gs")) {
-            DianpugoodList dizhiData = (DianpugoodList) object;
-            if (dizhiData.getStatus() == 1) {
+            DianpugoodList goodList = (DianpugoodList) object;
+            if (goodList.getStatus() == 1) {
                 scrollView.onRefreshComplete();
                 // num is the total page count from pageInfo. Page only advances while it is below
                 // num. With num = 3, pages 1 and 2 each move page on, and the response for page 3
                 // switches the pull modes off.
-                num = dizhiData.getData().getPageInfo().getSize();
-                if (dizhiData.getData().getGoodsInfo().size() > 0) {
-                    for (int i = 0; i < dizhiData.getData().getGoodsInfo().size(); i++) {
+                num = goodList.getData().getPageInfo().getSize();
+                if (goodList.getData().getGoodsInfo().size() > 0) {
+                    for (int i = 0; i < goodList.getData().getGoodsInfo().size(); i++) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
-                        map.put("name", dizhiData.getData().getGoodsInfo().get(i).getName());
-                        map.put("img", dizhiData.getData().getGoodsInfo().get(i).getThumb());
-                        map.put("price", dizhiData.getData().getGoodsInfo().get(i).getPrice());
-                        map.put("id", dizhiData.getData().getGoodsInfo().get(i).getId());
+                        map.put("name", goodList.getData().getGoodsInfo().get(i).getName());
+                        map.put("img", goodList.getData().getGoodsInfo().get(i).getThumb());
+                        map.put("price", goodList.getData().getGoodsInfo().get(i).getPrice());
+                        map.put("id", goodList.getData().getGoodsInfo().get(i).getId());
                         datahengs.add(map);
                     }
 
@@ -317,8 +317,8 @@ mSVProgressHUD=new SVProgressHUD(Dianpu_Details.this);
             case R.id.tv_zhankai:
                 // The click count's parity holds the state: odd means expanded, even means
                 // collapsed back to two lines with an end ellipsis.
-                datass=datass+1;
-                if (datass%2==1){
+                zhankaiCount=zhankaiCount+1;
+                if (zhankaiCount%2==1){
                     jianjie.setEllipsize(null);
                     tv_zhankai.setText("↑点击收起");
                     jianjie.setMaxLines(Integer.MAX_VALUE);
@@ -364,9 +364,8 @@ mSVProgressHUD=new SVProgressHUD(Dianpu_Details.this);
     private LinearLayout.LayoutParams getLayoutParams(double sds) {
         // sds is a height in tenths of the screen width. The result is rounded up: a width of 1080
         // with sds 8 gives ceil(864.0) = 864.
-        int sss = (int) Math.ceil(width * sds / 10.0);
-        LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(width, sss);
-        return linearParams2;
+        int height = (int) Math.ceil(width * sds / 10.0);
+        return new LinearLayout.LayoutParams(width, height);
     }
 
     /**

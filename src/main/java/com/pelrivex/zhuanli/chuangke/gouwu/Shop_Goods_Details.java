@@ -304,7 +304,7 @@ public class Shop_Goods_Details extends BaseActivity implements View.OnClickList
                 if (shangqqnum != null && !shangqqnum.equals("")) {
                     if (isQQClientAvailable(this)) {
                         final String qqUrl = "mqqwpa://im/chat?chat_type=wpa&uin=" + shangqqnum + "&version=1";
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(qqUrl)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl)));
                     } else {
                         Toast.makeText(this, "您还未安装QQ客户端", Toast.LENGTH_SHORT).show();
                     }
@@ -700,14 +700,12 @@ public class Shop_Goods_Details extends BaseActivity implements View.OnClickList
         // The height is a tenth of the screen width times sds, rounded up. With width 1080 and sds
         // 9.8: 1080 * 9.8 / 10 = 1058.4, which becomes 1059.
         int height = (int) Math.ceil(width * sds / 10);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-        return params;
+        return new LinearLayout.LayoutParams(width, height);
     }
 
     private RelativeLayout.LayoutParams getLayoutParamsre(double sds) {
         int height = (int) Math.ceil(width * sds / 10);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-        return params;
+        return new RelativeLayout.LayoutParams(width, height);
     }
 
 
@@ -816,11 +814,9 @@ public class Shop_Goods_Details extends BaseActivity implements View.OnClickList
             // Each dot's view id is its picture index, 0 to size-1. onItemSelected finds dots by
             // calling findViewById with that index, so the ids and the modulo must stay in step.
             localImageView.setId(i);
-            ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-            localImageView.setScaleType(localScaleType);
+            localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // The dots are 24 by 24 pixels with 5 pixels of padding, not density-scaled.
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(24, 24);
-            localImageView.setLayoutParams(localLayoutParams);
+            localImageView.setLayoutParams(new LinearLayout.LayoutParams(24, 24));
             localImageView.setPadding(5, 5, 5, 5);
             localImageView.setImageResource(R.mipmap.ic_focus);
             ll_focus_indicator_container.addView(localImageView);
