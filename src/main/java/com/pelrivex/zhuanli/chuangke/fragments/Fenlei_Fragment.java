@@ -181,8 +181,7 @@ public class Fenlei_Fragment extends BaseFragment implements View.OnClickListene
 
     private LinearLayout.LayoutParams getLayoutParams(double sds) {
         int height = (int) Math.ceil((width * sds) / 10);
-        LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(width, height);
-        return linearParams2;
+        return new LinearLayout.LayoutParams(width, height);
     }
     /**
      * 商品适配器

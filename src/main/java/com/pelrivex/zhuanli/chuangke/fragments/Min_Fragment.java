@@ -323,8 +323,7 @@ public class Min_Fragment extends BaseFragment implements View.OnClickListener {
 
     private LinearLayout.LayoutParams getLayoutParams(double sds) {
         int height = (int) Math.ceil(width * sds / 10);
-        LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(width, height);
-        return linearParams2;
+        return new LinearLayout.LayoutParams(width, height);
     }
 
     private String signedToken;
