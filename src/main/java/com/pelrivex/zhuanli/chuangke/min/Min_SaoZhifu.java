@@ -191,7 +191,7 @@ public class Min_SaoZhifu  extends BaseActivity implements View.OnClickListener{
         }
     }
     @Override
-    public void processError(String errorCode, String msg) {
+    public void processError(String come, String msg) {
         Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
     }
     @Override
