@@ -167,7 +167,7 @@ public final class StubServer {
                 reply(ex, 200, "application/json; charset=utf-8", Api.answer(req).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            // The game page's own server (WebActivity "xiaoyouxi") is not rebuilt: a plain page stands in for it.
+            // The game page (WebActivity "xiaoyouxi") comes from a game server that is not here: a plain page stands in for it.
             String html = path.contains("/One/Index/") ? ShopActions.page(path) : path.contains("/Home/Active/wheel/")
                     ? "<html><head><meta charset=\"utf-8\"></head><body><p>小游戏的替身页面：游戏服务器不在此提供。</p></body></html>" : null;
             if (html != null) {
