@@ -17,7 +17,7 @@ import java.util.Map;
  * The team is the referral tree of the users' "pid".
  */
 final class VoucherActions {
-    private static final int PAGE = 10;
+    private static final int PAGE_SIZE = 10;
 
     private VoucherActions() {
     }
@@ -113,12 +113,12 @@ final class VoucherActions {
     private static Map<String, Object> give(Req r) {
         Map<String, Object> u = AccountActions.user(r.str("uid"));
         Map<String, Object> to = Store.find("users", "phone", r.str("phone"));
-        BigDecimal x = amount(r.str("credit"));
+        BigDecimal credit = amount(r.str("credit"));
         if (u == null) {
             return Api.fail("用户不存在");
         } else if (r.str("phone").isEmpty()) {
             return Api.fail("请输入对方手机号");
-        } else if (x == null) {
+        } else if (credit == null) {
             return Api.fail("请输入正确的转赠数量");
         } else if (payRefusal(u, r.str("pay_password")) != null) {
             return Api.fail(payRefusal(u, r.str("pay_password")));
@@ -126,20 +126,20 @@ final class VoucherActions {
             return Api.fail("对方账号不存在");
         } else if (to == u) {
             return Api.fail("不能转赠给自己");
-        } else if (money(u, "credit").compareTo(x) < 0) {
+        } else if (money(u, "credit").compareTo(credit) < 0) {
             return Api.fail("兑换券余额不足");
         }
-        addCredit(u, "credit", x.negate());
-        addCredit(to, "credit", x);
+        addCredit(u, "credit", credit.negate());
+        addCredit(to, "credit", credit);
         Map<String, Object> t = new LinkedHashMap<>();
         t.put("id", Store.nextId("transfers", "id"));
         t.put("user_id", Store.str(u, "userid"));
         t.put("to_id", Store.str(to, "userid"));
-        t.put("credit", text(x));
+        t.put("credit", text(credit));
         t.put("time", now());
         Store.list("transfers").add(t);
-        log(u, "2", x, "转赠给" + Store.str(to, "phone"));
-        log(to, "1", x, "收到" + Store.str(u, "phone") + "的转赠");
+        log(u, "2", credit, "转赠给" + Store.str(to, "phone"));
+        log(to, "1", credit, "收到" + Store.str(u, "phone") + "的转赠");
         return Api.ok("转赠成功", null);
     }
 
@@ -182,14 +182,14 @@ final class VoucherActions {
     private static Map<String, Object> cashMethod(Req r) {
         Map<String, Object> u = AccountActions.user(r.str("user_id"));
         Map<String, Object> centre = centreOf(u);
-        BigDecimal x = amount(r.str("credit"));
+        BigDecimal credit = amount(r.str("credit"));
         String type = r.str("type");
         String card = r.str("card");
         if (u == null) {
             return Api.fail("用户不存在");
         } else if (type.isEmpty() || card.isEmpty()) {
             return Api.fail("请选择帮助转赠方式");
-        } else if (x == null) {
+        } else if (credit == null) {
             return Api.fail("请输入正确的转赠数量");
         } else if (payRefusal(u, r.str("pay_password")) != null) {
             return Api.fail(payRefusal(u, r.str("pay_password")));
@@ -197,11 +197,11 @@ final class VoucherActions {
             return Api.fail("转赠账号不存在");
         } else if (centre == null) {
             return Api.fail("暂无服务中心");
-        } else if (money(u, "credit").compareTo(x) < 0) {
+        } else if (money(u, "credit").compareTo(credit) < 0) {
             return Api.fail("兑换券余额不足");
         }
-        addCredit(u, "credit", x.negate());
-        addCredit(u, "dj_credit", x);
+        addCredit(u, "credit", credit.negate());
+        addCredit(u, "dj_credit", credit);
         Map<String, Object> w = new LinkedHashMap<>();
         w.put("id", Store.nextId("withdrawals", "id"));
         w.put("user_id", Store.str(u, "userid"));
@@ -209,11 +209,11 @@ final class VoucherActions {
         w.put("type", type);
         w.put("card", card);
         w.put("username", r.str("username"));
-        w.put("credit", text(x));
+        w.put("credit", text(credit));
         w.put("status", "0");
         w.put("time", now());
         Store.list("withdrawals").add(w);
-        log(u, "2", x, "帮助转赠到" + type + "（处理中）");
+        log(u, "2", credit, "帮助转赠到" + type + "（处理中）");
         return Api.ok("提交成功，等待服务中心处理", null);
     }
 
@@ -248,24 +248,24 @@ final class VoucherActions {
     private static Map<String, Object> serviceCharge(Req r) {
         Map<String, Object> u = AccountActions.user(r.str("uid"));
         Map<String, Object> centre = centreOf(u);
-        BigDecimal x = amount(r.str("credit"));
+        BigDecimal credit = amount(r.str("credit"));
         if (u == null) {
             return Api.fail("用户不存在");
         } else if (centre == null) {
             return Api.fail("暂无服务中心");
-        } else if (x == null) {
+        } else if (credit == null) {
             return Api.fail("请输入正确的转赠数量");
         }
         Map<String, Object> q = new LinkedHashMap<>();
         q.put("id", Store.nextId("service_requests", "id"));
         q.put("user_id", Store.str(u, "userid"));
         q.put("service_id", Store.str(centre, "user_id"));
-        q.put("credit", text(x));
+        q.put("credit", text(credit));
         q.put("status", "0");
         q.put("images", new ArrayList<Object>());
         q.put("time", now());
         Store.list("service_requests").add(q);
-        log(u, "1", x, "向" + Store.str(centre, "nikname") + "请求转赠（待上传凭证）").put("request_id", q.get("id"));
+        log(u, "1", credit, "向" + Store.str(centre, "nikname") + "请求转赠（待上传凭证）").put("request_id", q.get("id"));
         return Api.ok("请求已提交，请上传付款凭证", null);
     }
 
@@ -274,7 +274,7 @@ final class VoucherActions {
     private static Map<String, Object> agree(Req r) {
         Map<String, Object> l = Store.find("credit_logs", "id", r.str("id"));
         Map<String, Object> q = l == null ? null : Store.find("service_requests", "id", Store.str(l, "request_id"));
-        List<Object> images = new ArrayList<>();
+        List<Req.Upload> images = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
             Req.Upload up = r.files.get("images[" + i + "]");
             if (up != null) {
@@ -290,8 +290,8 @@ final class VoucherActions {
         } else if (images.isEmpty()) {
             return Api.fail("请上传凭证");
         }
-        for (Object up : images) {
-            ((List<Object>) q.get("images")).add(Store.saveFile("proof", (Req.Upload) up));
+        for (Req.Upload up : images) {
+            ((List<Object>) q.get("images")).add(Store.saveFile("proof", up));
         }
         q.put("status", "1");
         l.put("remark", Store.str(l, "remark").replace("（待上传凭证）", "（凭证已上传，待审核）"));
@@ -300,7 +300,7 @@ final class VoucherActions {
 
     private static <T> List<T> page(List<T> all, int p, boolean newestFirst) {
         List<T> out = new ArrayList<>();
-        for (int i = (Math.max(p, 1) - 1) * PAGE; i < all.size() && out.size() < PAGE; i++) {
+        for (int i = (Math.max(p, 1) - 1) * PAGE_SIZE; i < all.size() && out.size() < PAGE_SIZE; i++) {
             out.add(all.get(newestFirst ? all.size() - 1 - i : i));
         }
         return out;
