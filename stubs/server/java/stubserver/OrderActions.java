@@ -133,7 +133,7 @@ final class OrderActions {
             Map<String, Object> shop = shops.computeIfAbsent(shopId,
                     k -> m("name", Store.str(ShopActions.shop(k), "name"), "shopping_cart", new ArrayList<Map<String, Object>>()));
             String attr = attrText(g, Store.str(c, "attr_ids"));
-            cast(shop.get("shopping_cart")).add(m("id", c.get("id"), "name", Store.str(g, "name") + (attr.isEmpty() ? "" : " " + attr),
+            castList(shop.get("shopping_cart")).add(m("id", c.get("id"), "name", Store.str(g, "name") + (attr.isEmpty() ? "" : " " + attr),
                     "thumb", g.get("thumb"), "num", c.get("num"), "type", c.get("pay_type"),
                     "sellprice", Store.str(spec, "sellprice"), "yuyueprice", Store.str(spec, "yuyueprice")));
         }
@@ -144,7 +144,7 @@ final class OrderActions {
     }
 
     @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> cast(Object o) {
+    static List<Map<String, Object>> castList(Object o) {
         return (List<Map<String, Object>>) o;
     }
 
@@ -234,7 +234,7 @@ final class OrderActions {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> a : Store.filter("addresses", "user_id", r.str("user_id"))) {
             Map<String, Object> row = castMap(Store.copy(a));
-            row.put("postage", c == null ? "0.00" : totals(cast(c.get("items")))[1].toPlainString());
+            row.put("postage", c == null ? "0.00" : totals(castList(c.get("items")))[1].toPlainString());
             rows.add(row);
         }
         return Api.ok("获取成功", rows);
@@ -254,14 +254,14 @@ final class OrderActions {
         }
         List<Map<String, Object>> list = new ArrayList<>();
         boolean prepaid = false;
-        for (Map<String, Object> it : cast(c.get("items"))) {
+        for (Map<String, Object> it : castList(c.get("items"))) {
             Map<String, Object> g = ShopActions.goodsOf(Store.str(it, "goods_id"));
             Map<String, Object> spec = ShopActions.spec(g, Store.str(it, "attr_ids"));
             prepaid |= Store.str(it, "pay_type").equals("2");
             list.add(m("name", g.get("name"), "thumb", g.get("thumb"), "pay_type", it.get("pay_type"), "sellprice", Store.str(spec, "sellprice"),
                     "yuyueprice", Store.str(spec, "yuyueprice"), "num", it.get("num")));
         }
-        BigDecimal[] t = totals(cast(c.get("items")));
+        BigDecimal[] t = totals(castList(c.get("items")));
         BigDecimal frozen = money(Store.str(u, "dj_credit"));
         return Api.ok("获取成功", m("str", c.get("id"), "goods_list", list, "price", t[0], "postage", t[1],
                 "is_dongjie", frozen.signum() > 0 ? "1" : "0", "dongjie_pay", !prepaid && frozen.compareTo(t[0].add(t[1])) >= 0 ? "1" : "0",
@@ -292,7 +292,7 @@ final class OrderActions {
             return Api.fail("请选择收货地址");
         }
         Map<String, List<Map<String, Object>>> byShop = new LinkedHashMap<>();
-        for (Map<String, Object> it : cast(c.get("items"))) {
+        for (Map<String, Object> it : castList(c.get("items"))) {
             Map<String, Object> g = ShopActions.goodsOf(Store.str(it, "goods_id"));
             String refused = refusal(g, Store.str(it, "attr_ids"), money(Store.str(it, "num")).intValue(), Store.str(it, "pay_type"));
             if (refused != null) {
