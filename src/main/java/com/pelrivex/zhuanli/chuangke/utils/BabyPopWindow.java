@@ -90,7 +90,7 @@ public class BabyPopWindow extends BaseActivity implements PopupWindow.OnDismiss
         list = new ArrayList<>();
         panduanshuxingxuanmei = new ArrayList<>();
         mSVProgressHUD = new SVProgressHUD(context);
-        sp = context.getSharedPreferences("userInfo", 1);
+        sp = context.getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
         this.context = context;
         view = LayoutInflater.from(context).inflate(R.layout.dialog_alert, null);
         layout = view.findViewById(R.id.zj_state1);
