@@ -179,8 +179,8 @@ public class Fenlei_Fragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private LinearLayout.LayoutParams getLayoutParams(double sds) {
-        int height = (int) Math.ceil((width * sds) / 10);
+    private LinearLayout.LayoutParams getLayoutParams(double tenths) {
+        int height = (int) Math.ceil((width * tenths) / 10);
         return new LinearLayout.LayoutParams(width, height);
     }
     /**

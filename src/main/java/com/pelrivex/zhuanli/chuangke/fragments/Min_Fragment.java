@@ -321,8 +321,8 @@ public class Min_Fragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    private LinearLayout.LayoutParams getLayoutParams(double sds) {
-        int height = (int) Math.ceil(width * sds / 10);
+    private LinearLayout.LayoutParams getLayoutParams(double tenths) {
+        int height = (int) Math.ceil(width * tenths / 10);
         return new LinearLayout.LayoutParams(width, height);
     }
 

@@ -361,10 +361,10 @@ mSVProgressHUD=new SVProgressHUD(Dianpu_Details.this);
     }
 
     //根据手机高宽设置布局（样式一样的布局高宽要根据手机屏宽而设置）
-    private LinearLayout.LayoutParams getLayoutParams(double sds) {
-        // sds is a height in tenths of the screen width. The result is rounded up: a width of 1080
-        // with sds 8 gives ceil(864.0) = 864.
-        int height = (int) Math.ceil(width * sds / 10.0);
+    private LinearLayout.LayoutParams getLayoutParams(double tenths) {
+        // The height is given in tenths of the screen width and rounded up: a width of 1080
+        // at 8 tenths gives ceil(864.0) = 864.
+        int height = (int) Math.ceil(width * tenths / 10.0);
         return new LinearLayout.LayoutParams(width, height);
     }
 

@@ -79,7 +79,7 @@ public class Dianpu_Details_O2o extends BaseActivity implements View.OnClickList
         show_iv = (ImageView) findViewById(R.id.show_iv);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         width = wm.getDefaultDisplay().getWidth();
-        // With sds 10 the height equals the screen width, giving a full-width square poster, e.g.
+        // At 10 tenths the height equals the screen width, giving a full-width square poster, e.g.
         // 1080 px wide gives 1080x1080.
         show_iv.setLayoutParams(this.getLayoutParams(10));
         linear_shoucang = (LinearLayout) findViewById(R.id.linear_shoucang);
@@ -230,11 +230,11 @@ public class Dianpu_Details_O2o extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Height is ceil(width * sds / 10) at full width, e.g. width 1081 with sds 5 gives ceil(540.5)
+     * Height is ceil(width * tenths / 10) at full width, e.g. width 1081 at 5 tenths gives ceil(540.5)
      * = 541.
      */
-    private LinearLayout.LayoutParams getLayoutParams(double sds) {
-        int height = (int) Math.ceil(width * sds / 10);
+    private LinearLayout.LayoutParams getLayoutParams(double tenths) {
+        int height = (int) Math.ceil(width * tenths / 10);
         return new LinearLayout.LayoutParams(width, height);
     }
 

@@ -195,8 +195,6 @@ public class Goods_Gongyi   extends BaseActivity implements View.OnClickListener
             WindowManager wm = (WindowManager) context
                     .getSystemService(Context.WINDOW_SERVICE);
             int width = wm.getDefaultDisplay().getWidth();
-            double sdss = Math.ceil((double) width / 2);
-            int sds = (int) sdss;
             int imageHeight = (int) Math.ceil((double) width / 2 - 6.0);
             vh.image.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     imageHeight));

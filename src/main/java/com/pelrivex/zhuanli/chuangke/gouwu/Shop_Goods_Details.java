@@ -696,15 +696,15 @@ public class Shop_Goods_Details extends BaseActivity implements View.OnClickList
     }
 
 
-    private LinearLayout.LayoutParams getLayoutParams(double sds) {
-        // The height is a tenth of the screen width times sds, rounded up. With width 1080 and sds
-        // 9.8: 1080 * 9.8 / 10 = 1058.4, which becomes 1059.
-        int height = (int) Math.ceil(width * sds / 10);
+    private LinearLayout.LayoutParams getLayoutParams(double tenths) {
+        // The height is given in tenths of the screen width and rounded up. With width 1080 and
+        // 9.8 tenths: 1080 * 9.8 / 10 = 1058.4, which becomes 1059.
+        int height = (int) Math.ceil(width * tenths / 10);
         return new LinearLayout.LayoutParams(width, height);
     }
 
-    private RelativeLayout.LayoutParams getLayoutParamsre(double sds) {
-        int height = (int) Math.ceil(width * sds / 10);
+    private RelativeLayout.LayoutParams getLayoutParamsre(double tenths) {
+        int height = (int) Math.ceil(width * tenths / 10);
         return new RelativeLayout.LayoutParams(width, height);
     }
 
