@@ -167,17 +167,17 @@ public class Shop_Dingdanque extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.relative_quan_check:
                 // The coupon toggle works only when the server sent dongjie_pay "1". dataquan
-                // counts taps, and an odd count means selected. Example: asss 100 and ruihuan 5
+                // counts taps, and an odd count means selected. Example: baseTotal 100 and ruihuan 5
                 // show "105.0兑换券" when selected and "100.0兑换券" otherwise.
                 if (dongjiepay != null && dongjiepay.equals("1")) {
                     dataquan++;
                     if (dataquan % 2 == 1) {
                         quan_iv.setImageResource(R.mipmap.radio_ddss);
-                        float ssss = asss + ruihuan;
-                        all_price.setText(ssss + "兑换券");
+                        float total = baseTotal + ruihuan;
+                        all_price.setText(total + "兑换券");
                     } else {
                         quan_iv.setImageResource(R.mipmap.radio_rafalse);
-                        all_price.setText(asss + "兑换券");
+                        all_price.setText(baseTotal + "兑换券");
                     }
                 }
                 break;
@@ -268,7 +268,7 @@ public class Shop_Dingdanque extends BaseActivity implements View.OnClickListene
         }
     }
     private String dongjiepay;
-    private float asss =0;
+    private float baseTotal =0;
     private float ruihuan =0;
     private int queren = 0;
     @Override
@@ -287,9 +287,9 @@ public class Shop_Dingdanque extends BaseActivity implements View.OnClickListene
             if (jileiData.getStatus() == 1){
                 fanhui_str = jileiData.getData().getStr();
                 myData = jileiData.getData().getGoods_list();
-                // Base total is postage plus price. Example: postage 10 and price 90 give asss
+                // Base total is postage plus price. Example: postage 10 and price 90 give baseTotal
                 // 100. The coupon fee is added only when the toggle is on.
-                asss = jileiData.getData().getPostage() + jileiData.getData().getPrice();
+                baseTotal = jileiData.getData().getPostage() + jileiData.getData().getPrice();
                 kuaidi_price.setText(jileiData.getData().getPostage()+"兑换券");
                 dongjiepay = jileiData.getData().getDongjie_pay();
 
@@ -317,7 +317,7 @@ public class Shop_Dingdanque extends BaseActivity implements View.OnClickListene
                 } else{
                     relative_quan.setVisibility(View.GONE);
                 }
-                all_price.setText(asss+"兑换券");
+                all_price.setText(baseTotal+"兑换券");
 
                 if (myData != null){
                     adapter = new adapter_goods_o();

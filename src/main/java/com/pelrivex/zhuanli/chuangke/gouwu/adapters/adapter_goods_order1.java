@@ -375,40 +375,40 @@ public class adapter_goods_order1 extends BaseAdapter {
         }
     }
 
-    private void dialog2(final Handler handler, final Context context, String content, final int sd1, final String ids, final String pos, final List<OrderData.DataEntity> data){
+    private void dialog2(final Handler handler, final Context context, String content, final int action, final String ids, final String pos, final List<OrderData.DataEntity> data){
         dialog=new TishiDialog(context);
         dialog.setContent(content);
         dialog.setOnPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent();
-                if(sd1==1){
+                if(action==1){
 
                     intent.setClass(context, Min_TuiKuanHuo.class);
                     context.startActivity(intent);
                 }
-                else if(sd1==2){
+                else if(action==2){
                     JSONObject jsonObject=new JSONObject();
                     jsonObject.put("id",ids);
                     Log.i("------",jsonObject.toString());
                     getData(handler,"App/User/cancel",jsonObject.toString(),false,"cancel",pos);
 
                 }
-                else if(sd1==3){
+                else if(action==3){
                     JSONObject jsonObject=new JSONObject();
                     jsonObject.put("id",ids);
                     Log.i("------",jsonObject.toString());
                     getData(handler,"App/User/delete",jsonObject.toString(),false,"cancel",pos);
 
                 }
-                else if(sd1==4){
+                else if(action==4){
                     JSONObject jsonObject=new JSONObject();
                     jsonObject.put("id",ids);
                     Log.i("------",jsonObject.toString());
                     getData(handler,"App/User/confirmSh",jsonObject.toString(),false,"cancel",pos);
 
                 }
-                else if(sd1==5){
+                else if(action==5){
 
                 }
                 dialog.dismiss();

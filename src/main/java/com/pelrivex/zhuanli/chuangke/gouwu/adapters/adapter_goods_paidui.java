@@ -124,7 +124,7 @@ public class adapter_goods_paidui extends BaseAdapter {
     }
 
     // 1：退换货款
-    private void dialog2(final Context context, String content, final int sd1){
+    private void dialog2(final Context context, String content, final int action){
         // The dialog is kept in a field so the listeners below can dismiss it. Each call replaces
         // the earlier reference.
         dialog = new TishiDialog(context) ;
@@ -133,8 +133,8 @@ public class adapter_goods_paidui extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent() ;
-                // Any other sd1 value only closes the dialog without starting an activity.
-                if (sd1 == 1){
+                // Any other action value only closes the dialog without starting an activity.
+                if (action == 1){
                     intent.setClass(context, Min_TuiKuanHuo.class);
                     context.startActivity(intent);
                 }

@@ -198,17 +198,17 @@ public class adapter_goods_tuikuan extends BaseAdapter {
     }
 
     /**
-     * When sd1 is 1, the positive button opens Min_TuiKuanHuo before dismissing. Other values only
+     * When action is 1, the positive button opens Min_TuiKuanHuo before dismissing. Other values only
      * close the dialog, as the close and negative buttons do.
      */
-    private void dialog2(final Context context, String flag, final int sd1) {
+    private void dialog2(final Context context, String content, final int action) {
         dialog = new TishiDialog(context);
-        dialog.setContent(flag);
+        dialog.setContent(content);
         dialog.setOnPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                if (sd1 == 1) {
+                if (action == 1) {
                     intent.setClass(context, Min_TuiKuanHuo.class);
                     context.startActivity(intent);
                 }
