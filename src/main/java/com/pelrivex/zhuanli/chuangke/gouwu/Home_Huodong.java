@@ -241,11 +241,10 @@ public class Home_Huodong extends BaseActivity implements View.OnClickListener{
 			// While scrollState is true a row is returned reset but unfilled.
 			if(!scrollState){
 				WindowManager wm = (WindowManager)Home_Huodong.this.getSystemService(android.content.Context.WINDOW_SERVICE);
-				double wer=wm.getDefaultDisplay().getWidth();
+				double width=wm.getDefaultDisplay().getWidth();
 				// Image height is 60% of the screen width rounded up: 1080px gives 648, 1081px
 				// gives 649.
-				double well=6.0*wer/10.0;
-				int imageHeight=(int) Math.ceil(well);
+				int imageHeight=(int) Math.ceil(6.0*width/10.0);
 				// getType() must not be null or this throws.
 				if(datas.get(position).getType().equals("3")){
 					Log.i("-----EE", "image"+position);

@@ -49,7 +49,7 @@ public class Shop_Fenlei_Details extends BaseActivity implements View.OnClickLis
     private Handler handler;
     private SVProgressHUD progress;
     private List<SouDetails.DataBean.GoodsListBean> datas;
-    private List<SouDetails.DataBean.CategoryBean.OneBean> datas22;
+    private List<SouDetails.DataBean.CategoryBean.OneBean> subCategories;
     ErrorSM errorSM = new ErrorSM();
     /**
      * The 1-based page number sent as "page". Only page 1 replaces the grid contents; any other
@@ -65,7 +65,7 @@ public class Shop_Fenlei_Details extends BaseActivity implements View.OnClickLis
      */
     public Shop_Fenlei_Details() {
         datas = new ArrayList<SouDetails.DataBean.GoodsListBean>();
-        datas22 = new ArrayList<SouDetails.DataBean.CategoryBean.OneBean>();
+        subCategories = new ArrayList<SouDetails.DataBean.CategoryBean.OneBean>();
     }
 
     @Override
@@ -213,15 +213,15 @@ public class Shop_Fenlei_Details extends BaseActivity implements View.OnClickLis
             // The strip is rebuilt on every reply by joining the one, two and three lists in that
             // order. Strip positions index into this combined list. getCategory() must not return
             // null.
-            datas22.clear();
+            subCategories.clear();
             if (messageDate.getData().getCategory().getOne() != null && messageDate.getData().getCategory().getOne().size() > 0) {
-                datas22.addAll(messageDate.getData().getCategory().getOne());
+                subCategories.addAll(messageDate.getData().getCategory().getOne());
             }
             if (messageDate.getData().getCategory().getTwo() != null && messageDate.getData().getCategory().getTwo().size() > 0) {
-                datas22.addAll(messageDate.getData().getCategory().getTwo());
+                subCategories.addAll(messageDate.getData().getCategory().getTwo());
             }
             if (messageDate.getData().getCategory().getThree() != null && messageDate.getData().getCategory().getThree().size() > 0) {
-                datas22.addAll(messageDate.getData().getCategory().getThree());
+                subCategories.addAll(messageDate.getData().getCategory().getThree());
             }
             if (hori_adapter == null) {
                 hori_adapter = new MyImageViewAdapter();
@@ -235,9 +235,9 @@ public class Shop_Fenlei_Details extends BaseActivity implements View.OnClickLis
                 public void onItemClick(AdapterView<?> adapterView, View view, int ii, long l) {
                     // Moves the underline to the tapped item.
                     hori_adapter.setPosito(ii);
-                    if (datas22 != null && datas22.get(ii) != null && datas22.get(ii).getId() != null) {
+                    if (subCategories != null && subCategories.get(ii) != null && subCategories.get(ii).getId() != null) {
                         // Later refreshes and pages use the new category, from its first page.
-                        idgeted = datas22.get(ii).getId();
+                        idgeted = subCategories.get(ii).getId();
                         index = 1;
                     }
                     getWangData();
@@ -259,7 +259,7 @@ public class Shop_Fenlei_Details extends BaseActivity implements View.OnClickLis
 
         @Override
         public int getCount() {
-            return datas22 == null ? 0 : datas22.size();
+            return subCategories == null ? 0 : subCategories.size();
         }
 
         public void setPosito(int positiop) {
@@ -269,7 +269,7 @@ public class Shop_Fenlei_Details extends BaseActivity implements View.OnClickLis
 
         @Override
         public Object getItem(int position) {
-            return datas22.get(position);
+            return subCategories.get(position);
         }
 
         @Override
@@ -289,7 +289,7 @@ public class Shop_Fenlei_Details extends BaseActivity implements View.OnClickLis
             } else {
                 holderView = (HolderView) convertView.getTag();
             }
-            holderView.text_name.setText(datas22.get(position).getName());
+            holderView.text_name.setText(subCategories.get(position).getName());
             if (posito == position) {
                 holderView.line.setVisibility(View.VISIBLE);
             } else {
