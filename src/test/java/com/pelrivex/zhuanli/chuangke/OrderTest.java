@@ -376,6 +376,7 @@ public class OrderTest {
         row(list, 1).findViewById(R.id.goods_user_order_tv1).performClick();
         dialog().findViewById(R.id.dialog_ok).performClick();
         waitFor("deleted", () -> field("orders", "6", "id").isEmpty());
+        waitFor("the list again after deleting", () -> count(list) == 4 && state(row(list, 1)).startsWith("交易成功"));
         row(list, 0).findViewById(R.id.goods_user_order_tv1).performClick();
         dialog().findViewById(R.id.dialog_ok).performClick();
         waitFor("cancelled", () -> field("orders", "8", "status").equals("5"));
