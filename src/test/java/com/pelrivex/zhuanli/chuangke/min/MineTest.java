@@ -266,7 +266,7 @@ public class MineTest {
             type(f, R.id.edit_tousu_content, content);
             Flow.later();
             click(f, R.id.button_tijiao);
-            waitFor("the feedback", () -> Store.list("suggests").size() == before + 1);
+            waitFor("the feedback and its reply", () -> Store.list("suggests").size() == before + 1 && text(f, R.id.edit_tousu_content).isEmpty());
         }
         assertEquals("13800000001", Store.list("suggests").get(1).get("phone"));
     }
